@@ -1,0 +1,5 @@
+package com.braririx.companion;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
