@@ -126,6 +126,9 @@ public abstract class AbstractPersonalInformation extends AbstractPregComp
 	 */
 	protected String checkInformation() {
 		float weightFloat;
+		// save() stores weight and height only when an age is given, so an age is required.
+		if (mAgeET.getText().length() == 0)
+			return getString(R.string.SET_AGEERROR_KEY);
 		switch (sMommy.getMeasurement()) {
 			case R.string.SET_METRIC_KEY:
 				if (mWeightKGET.getText().length() == 0) {

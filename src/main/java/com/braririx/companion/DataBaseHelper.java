@@ -57,8 +57,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		}
 		return sInstance;
 	 }
-    //The Android's default system path of the application database - package/databases/
-    private static String DB_PATH = "/data/data/com.braririx.companion/databases/";
+    //The application's database directory (package/databases/), taken from the context
+    private static String DB_PATH;
   
     private static String DB_NAME = "PCMModel.mp3";
     private SQLiteDatabase myDataBase; 
@@ -105,6 +105,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
     public DataBaseHelper(final Context context) {
 	super(context, DB_NAME, null, DATABASE_VERSION);
 	this.myContext = context;
+	DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
    }
 
 	/**
@@ -1333,9 +1334,14 @@ public synchronized ArrayList<WeightItem> getWeights() {
     	}
     	else
     	{
-    		// This marks the caller's Food object as not dropped before updating. The update
-    		// matches on ZID, calories and ZDROPPED 0.
+    		// This marks the caller's Food object as not dropped and gives it the ZID of the row
+    		// that matched, since the update matches on ZID, calories and ZDROPPED 0.
     		food.setDropped(0);
+    		int index = getFoodIndex(food.getName(), food.getCalories());
+    		SQLiteDatabase db = this.getReadableDatabase();
+    		food.setId(DatabaseUtils.longForQuery(db, "SELECT ZID FROM ZFOOD WHERE _id = ?",
+    				new String[] { String.valueOf(index) }));
+    		db.close();
     		updateFood(food);    		
     	}
     }	
@@ -1670,7 +1676,7 @@ public synchronized ArrayList<WeightItem> getWeights() {
 		ContentValues contentValues = new ContentValues();
 		if(name != null) contentValues.put("ZNAME", name);
 		if(position != null) contentValues.put("ZPOSITION", position);
-	    myDataBase.update("ZASKTHEDOCSCATEGORY", contentValues, "_id = ?",
+	    myDataBase.update("ZASKTHEDOCSCATEGORY", contentValues, "ZID = ?",
 	            new String[] { String.valueOf(id) });
 	    close();
 		
@@ -2017,7 +2023,8 @@ public synchronized ArrayList<WeightItem> getWeights() {
 	    contentValues.put("ZASKER", q.getAsker());
 	    contentValues.put("ZRESPONDER", q.getResponder());
 	    contentValues.put("ZANSWEREDAT", q.getAnsweredAt());
-	    contentValues.put("ZANSWER", q.getAnswer());
+	    // An unanswered question is stored with "" like the bulk path, never NULL.
+	    contentValues.put("ZANSWER", q.getAnswer() == null ? "" : q.getAnswer());
 	    contentValues.put("ZCONTENT", q.getContent());
 	    contentValues.put("ZAVERAGERATING", q.getAverageRating());
 	    myDataBase.insert("ZASKTHEDOCSQUESTION", null, contentValues);
@@ -2745,7 +2752,7 @@ public synchronized ArrayList<WeightItem> getWeights() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("ZFAVORITE", 0);
-		db.update("ZFOOD", values, "ZNAME = ?",
+		db.update("ZFOOD", values, "ZNAME = ? COLLATE NOCASE",
 	            new String[] { name });
 		db.close();
 		

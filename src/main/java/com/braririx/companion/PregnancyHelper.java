@@ -302,8 +302,8 @@ public class PregnancyHelper {
 	}
 
 	public String getTrimester() {
-		// Example: 0-11 whole weeks give trimester 1, 12-24 give 2, and 25-37 give 3. From 38
-		// weeks the value is 4 and the result is empty.
+		// Example: 0-11 whole weeks give trimester 1, 12-24 give 2, and 25 weeks on give 3 (from
+		// 38 weeks the value passes 3 and still shows the third).
 		int weeksPregnant = getWeeksPregnant() + 1;
 		int trimester = (weeksPregnant / 13) + 1;
 		String trimesterString = "";
@@ -312,7 +312,7 @@ public class PregnancyHelper {
 			trimesterString = "1<small><small><small><sup>st</sup></small></small></small>";
 		} else if (trimester == 2) {
 			trimesterString = "2<small><small><small><sup>nd</sup></small></small></small>";
-		} else if (trimester == 3) {
+		} else if (trimester >= 3) {
 			trimesterString = "3<small><small><small><sup>rd</sup></small></small></small>";
 		}
 

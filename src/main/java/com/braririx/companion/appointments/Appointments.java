@@ -58,9 +58,9 @@ public class Appointments extends AbstractPregComp {
 	@TargetApi(14)
 	public void delete() {
 		// The calendar event is removed first, on API 14 and up only, where CalendarContract
-		// exists. The stored id must parse as a long.
+		// exists. An appointment saved without an event stores the text "null" and has none.
 		String eventIdString = DataBaseHelper.getInstance(getApplicationContext()).getCalendarIdForAppointmentId(itemToDeleteId);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= 14 && eventIdString != null && !eventIdString.equals("null")) {
 			Long eventID = Long.parseLong(eventIdString);
 			Uri deleteUri = null;
 			deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);

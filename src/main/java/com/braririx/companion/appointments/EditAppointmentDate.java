@@ -119,13 +119,12 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		}
 		else
 		{
-			// The end is rebuilt from the start value, so it gets the start's time of day with the
-			// picked date.
+			// The end keeps its time of day and takes the picked date.
 			Calendar cal = Calendar.getInstance();
 	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
 			Date date;
 			try {
-				date = formatter.parse(mStartDate);
+				date = formatter.parse(mEndDate);
 				cal.setTime(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -189,13 +188,12 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		}
 		else
 		{
-			// The end is rebuilt from the start value, so it gets the start's date with the picked
-			// time.
+			// The end keeps its date and takes the picked time.
 			Calendar cal = Calendar.getInstance();
 	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
 			Date date;
 			try {
-				date = formatter.parse(mStartDate);
+				date = formatter.parse(mEndDate);
 				cal.setTime(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -241,8 +239,11 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		}
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
+		// Loading the start's time must not count as editing it, which would reset the end.
+		timePicker.setOnTimeChangedListener(null);
         timePicker.setCurrentHour(hour);
         timePicker.setCurrentMinute(min);
+        timePicker.setOnTimeChangedListener(this);
 	}
 
 	@Override protected void onCreate(Bundle savedInstanceState) {

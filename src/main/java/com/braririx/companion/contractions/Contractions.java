@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.text.format.DateFormat;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -94,6 +93,9 @@ public class Contractions extends AbstractPregComp {
 			stopSound();
 		} else {
 			this.isTimerRunning = true;
+			// The limit dialog of an earlier contraction may have been closed with Back, which
+			// leaves the flag set, so each new contraction clears it.
+			isDialogUp = false;
 			// show animaded button
 			buttonPointAnimated.setVisibility(View.INVISIBLE);
 			buttonPoint.setVisibility(View.INVISIBLE);
@@ -324,8 +326,8 @@ public class Contractions extends AbstractPregComp {
 					long timeElapsed = SystemClock.elapsedRealtime()
 							- myTimer.getBase();
 					// The hour field is the literal "00" because the limit keeps elapsed time
-					// under an hour. For example, 95000 ms shows as 00:01:35.
-					myTimer.setText(DateFormat.format("00:mm:ss", timeElapsed));
+					// under an hour. For example, 95000 ms shows as 00:01:35 in every time zone.
+					myTimer.setText(String.format("00:%02d:%02d", timeElapsed / 60000, timeElapsed / 1000 % 60));
 					// Here check if 5 minutes have gone by
 					if (timeElapsed > CONTRACTION_LIMIT
 							&& isDialogUp == false) {
@@ -368,7 +370,7 @@ public class Contractions extends AbstractPregComp {
 
 			// The stored start is compared with the limit in milliseconds. For example, 120 s
 			// gives 120000, which is under 300000.
-			if (secondsBetweenTimestampAndNow * 1000 < CONTRACTION_LIMIT) {
+			if (secondsBetweenTimestampAndNow * 1000L < CONTRACTION_LIMIT) {
 				// show animaded button
 				buttonPointAnimated.setVisibility(View.INVISIBLE);
 				buttonPoint.setVisibility(View.INVISIBLE);
@@ -391,8 +393,13 @@ public class Contractions extends AbstractPregComp {
 				timerReachedLimit();
 			}
 
-		} else
+		} else {
+			// A reset in the summary deletes a running contraction too, so the timer here stops
+			// with it.
+			if (this.isTimerRunning)
+				reallyReset();
 			this.isTimerRunning = false;
+		}
 
 	}
 
@@ -407,8 +414,6 @@ public class Contractions extends AbstractPregComp {
 															// finish & start()
 															// animation
 
-		ActivitySwitcher.animationOut(findViewById(R.id.container),
-				getWindowManager());
 		ActivitySwitcher.animationOut(findViewById(R.id.container),
 				getWindowManager(), new AnimationFinishedListener() {
 					@Override

@@ -21,7 +21,7 @@ import java.util.Arrays;
 public class DrugFragment extends ListFragment {
 	
 	// Keep track of found sections
-	private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXZĂ§";
+	private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZĂ§";
 	/**
 	 * One flag per character in CHARACTERS, set once that letter's header has been added.
 	 */
@@ -138,14 +138,14 @@ public class DrugFragment extends ListFragment {
 		Arrays.fill(sFound, false);
 
 		// mList is expected sorted by name, with first letters in CHARACTERS order; currentIndex
-		// moves at most one slot per item.
+		// moves on to the item's own letter, skipping letters that have no drugs.
 		for (int i = 0, currentIndex = 0; i < mList.size(); i++) {
 
 			DrugItem item = mList.get(i);
 			
 			char character = item.getName().charAt(0);
 			
-			if (character != CHARACTERS.charAt(currentIndex)) {
+			while (character != CHARACTERS.charAt(currentIndex)) {
 				currentIndex++;
 			}
 

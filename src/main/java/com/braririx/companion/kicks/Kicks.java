@@ -458,6 +458,12 @@ public class Kicks extends AbstractPregComp {
 
         } else {
         	newStart();
+        	// A reset earlier today stops the counter but keeps its failed hours, so that a
+        	// timeout in the second attempt still leads to calling the doctor.
+        	if (isSameDay) {
+        		failCount = myFailCount;
+        		DataBaseHelper.getInstance(getApplicationContext()).setKickAttemptCount(failCount);
+        	}
         }
     	
         // Runs for every branch, so the label always matches the restored or cleared count.

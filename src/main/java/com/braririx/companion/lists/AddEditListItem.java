@@ -137,7 +137,7 @@ public class AddEditListItem extends AbstractPregComp implements AdapterView.OnI
 		nameField = (EditText) findViewById(R.id.name);
 		nameField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE && done.isEnabled()) {
 					save();
 				}
 				// Returning false lets the keyboard's default Done handling continue after saving.

@@ -87,11 +87,9 @@ public class ListsAdapter extends ArrayAdapter <AbstractListsItem> implements Vi
 				if (title != null){
 					title.setOnClickListener(new View.OnClickListener(){
 						public void onClick(View view) {
-							// Title taps act only while ListsDetail's static listid is 7. position
-							// counts section rows too.
-							if(ListsDetail.listid == 7){
-								ListsDetail.item_selection_from(position);
-							}							
+							// The title takes the row's taps, so it forwards them as a tap on the
+							// row. position counts section rows too.
+							ListsDetail.item_selection_from(position);
 						}
 					});
 				}

@@ -243,8 +243,10 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 	void swapAlphabeticalOrPopularFragment() {
 		if (alphabeticalOrPopular == 0) {
 			swapAlphabeticalFragment();
+			swapSideIndexFragment(mList);
 		} else {
 			swapPopularFragment();
+			swapPopularitySideIndexFragment(mList);
 		}
 	}
 

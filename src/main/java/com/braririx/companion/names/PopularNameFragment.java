@@ -117,7 +117,7 @@ public class PopularNameFragment extends AbstractNameFragment {
                 }
 
                 mList.set(buttonPosition, n);
-                items.set(buttonPosition, new NameListItem(n.getId(), n.getName(), n.isFavorite(), null));
+                items.set(buttonPosition, new NameListItem(n.getId(), n.getName(), n.isFavorite(), Long.valueOf(n.getPopularity())));
                 break;
 
             default:

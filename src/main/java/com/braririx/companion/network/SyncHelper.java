@@ -590,8 +590,9 @@ public class SyncHelper {
 					SimpleDateFormat sdf2 = new SimpleDateFormat
 							("yyyy-MM-dd HH:mm:ss",Locale.US);
 					String myTimestamp = sdf2.format(midnightDueDateCal.getTime());
-					// set the absolute adjusted date as due date
+					// set the absolute adjusted date as due date, in the prefs and in the mommy
 					PregnancyHelper.getInstance(mContext).setDueDate(myTimestamp);
+					sMommy.setDueDate(midnightDueDateCal.getTime());
 				}
 
 			}
@@ -814,6 +815,10 @@ public class SyncHelper {
 					idList.add(id);
 					userNameList.add(name);
 					
+				}
+				else if (DataBaseHelper.getInstance(context).getUser(id) != null)
+				{
+					DataBaseHelper.getInstance(context).updateUser(id, name);
 				}
 				else
 				{
@@ -1039,11 +1044,11 @@ public class SyncHelper {
 	}
 	
 	/**
-	 * The first caller's context is kept for the life of the process, and later contexts are
-	 * ignored.
+	 * Kept per caller's context, so the first-run dialog and the Splash callback go to the live
+	 * screen rather than to one that has since finished. The syncing flag lives in preferences.
 	 */
 	public static SyncHelper getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.myContext != context) {
 			sInstance = new SyncHelper(context);
 		}
 		return sInstance;

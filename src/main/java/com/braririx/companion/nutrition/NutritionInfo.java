@@ -71,11 +71,20 @@ public class NutritionInfo extends AbstractPregComp implements View.OnTouchListe
             Uri uri = intent.getData();
 
             // Only the second path segment is used, lowercased. A URI with fewer than two segments
-            // leaves mItem as it was.
+            // leaves mItem as it was. A title that matches no article is looked for among the
+            // recipes, the last match winning as it does for articles.
             List<String> params = uri.getPathSegments();
             if (params.size() > 1) {
                 mItem = DataBaseHelper.getInstance(getApplicationContext()).
                         getNutritionArticle(params.get(1).toLowerCase(), sLanguage);
+                if (mItem.getTitle() == null) {
+                    for (NutritionArticle recipe : DataBaseHelper.getInstance(getApplicationContext())
+                            .getRecipes(sLanguage)) {
+                        if (recipe.getTitle().toLowerCase().contains(params.get(1).toLowerCase())) {
+                            mItem = recipe;
+                        }
+                    }
+                }
             }
         } else {
             // Reads the article that NutritionList or RecipesList saved under this key before

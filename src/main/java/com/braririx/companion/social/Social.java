@@ -288,11 +288,11 @@ public class Social extends AbstractPregComp {
 	}
 	
 	public void twitter() {
-	    // "%23" is the URL-encoded "#", so the text ends with the hashtag. The status text itself
-	    // is appended unencoded.
-	    String tweet_content = editText.getText().toString() + 
+	    // "%23" is the URL-encoded "#", so the text ends with the hashtag. The status text is
+	    // encoded, so "&", "#" or "?" in it stay part of the tweet.
+	    String tweet_content = Uri.encode(editText.getText().toString()) + 
 	                    " %23pregnancycompanion";
-	    String tweetUrl = "https://twitter.com/intent/tweet?url="+ 
+	    String tweetUrl = "https://twitter.com/intent/tweet?text="+ 
 	                        tweet_content;
 	    Uri uri = Uri.parse(tweetUrl);
 	    startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -75,19 +75,19 @@ public class TopicFragment extends ListFragment {
 		super.onResume();
 		int headerindex = 0;
 		// The list must be sorted by name, with names starting with uppercase A–Z. headerindex
-		// moves forward one letter whenever the first character changes.
+		// moves forward to the item's own letter, skipping letters that have no topics.
 		for (int i = 0; i < mList.size(); i++) {
 			final TopicItem item = mList.get(i);
 			final char firstChar = item.getName().charAt(0);
-			if (firstChar != CHARACTERS.charAt(headerindex)) {
+			while (firstChar != CHARACTERS.charAt(headerindex)) {
 				headerindex++;
 			}
 			if (sFound[headerindex]) {
-				items.add(new EntryItem(null, item.getName()));
+				items.add(new EntryItem(String.valueOf(item.getId()), item.getName()));
 			} else {
 				sFound[headerindex] = true;
 				items.add(new SectionItem(String.valueOf(firstChar)));
-				items.add(new EntryItem(null, item.getName()));
+				items.add(new EntryItem(String.valueOf(item.getId()), item.getName()));
 			}
 		}
 		setListAdapter(new EntryAdapter(getActivity(), items));
@@ -115,7 +115,7 @@ public class TopicFragment extends ListFragment {
 			final EntryItem item = (EntryItem)i;			
 			// position counts section header rows. The same value is saved and later passed back
 			// to setSelection.
-			mListener.onTopicSelected(item.subtitle,position);
+			mListener.onTopicSelected(item.title,position);
 		}
 	}
 	

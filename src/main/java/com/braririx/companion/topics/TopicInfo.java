@@ -65,7 +65,7 @@ public class TopicInfo extends AbstractPregComp {
 				// Lookups use the lowercased id, with a few ids rewritten to the stored form
 				// before the query.
 				my_topic_id = my_topic_id.toLowerCase();
-				my_topic_id = my_topic_id.replaceAll("induccion", "inducci\u0102\u00b3n");
+				my_topic_id = my_topic_id.replaceAll("induccion", "inducci\u00f3n");
 				if (my_topic_id.equals("nst")) {
 					my_topic_id = "(nst)";
 				}

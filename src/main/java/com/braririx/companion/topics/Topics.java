@@ -122,7 +122,7 @@ public class Topics extends AbstractPregComp implements TopicListener, AdapterVi
 	}
 
 	public void onTopicSelected(final String topicId,final int topic_position) {
-		final TopicItem topic = DataBaseHelper.getInstance(getApplicationContext()).getTopic(topicId, sLanguage);
+		final TopicItem topic = DataBaseHelper.getInstance(getApplicationContext()).gettopic_autocomplte(sLanguage, topicId);
 		// TopicInfo reads the selection, and TopicFragment reads the position back to restore the
 		// scroll.
 		Utils.saveObject(getApplicationContext(), topic, "current_topic_selection");

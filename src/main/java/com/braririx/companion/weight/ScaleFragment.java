@@ -48,7 +48,9 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 			mListener.onWeightItemUpdated(item);
 		} catch (NumberFormatException nfe) {
 			if (s.toString().equals("")) {
+				// A cleared field drops the week's weight, as a delete does.
 				item.setWeight(0);
+				item.setDropped(1);
 				mListener.onWeightItemUpdated(item);
 			}
 		} catch (Exception e) {
@@ -133,7 +135,7 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 		PregnancyHelper ph = new PregnancyHelper(getActivity());
 		mSeekBar.setProgress(ph.getWeeksPregnant());
 
-		printWeight(0);
+		printWeight(mCurrentWeek);
 
 		TextView aliasText = (TextView) rootView.findViewById(R.id.alias);
 		aliasText.setText(Utils.calculateDateDifference(getActivity()));
@@ -209,11 +211,14 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 			else if (localScale == R.string.SET_METRIC_KEY)
 				newWeight = Utils.poundToKGRounded(String.valueOf(realweight));
 			
+			// Showing a stored weight is not an edit, so it is not saved again.
+			mEditText.removeTextChangedListener(this);
 			if (realweight > 0){
 				mEditText.setText(newWeight);
 			}else {
 				mEditText.setText(" ");
 			}
+			mEditText.addTextChangedListener(this);
 		}
 	}
 }

@@ -180,8 +180,7 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("name", food.getName());
 
-            // Only "en" and "es" set a unit, and "es" reads getUnitEN, the field CalorieCounterNew
-            // writes for that language. Any other language leaves "unit" absent, which
+            // Only "en" and "es" set a unit. Any other language leaves "unit" absent, which
             // SimpleAdapter shows as empty text.
             if (sLanguage.equals("en")) {
                 m.put("unit", food.getUnitUS());

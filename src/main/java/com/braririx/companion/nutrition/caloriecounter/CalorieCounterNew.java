@@ -106,18 +106,17 @@ public class CalorieCounterNew extends AbstractPregComp  implements TextWatcher 
         // Stored as 1 or 0.
         food.setFavorite(isFav? (byte)1 : 0);
         food.setLanguage(sLanguage);
-        food.setLastUpdated((int) new Date().getTime());
+        // The creation time also serves as the food's own ZID, which delete and update match on.
+        food.setLastUpdated(new Date().getTime());
+        food.setId(food.getLastUpdated());
 
         food.setName(mEditText.getText().toString());
 
         String units = ((EditText) findViewById(R.id.servings)).getText().toString();
-        // Same language mapping the all foods list reads: "en" uses the US unit, "es" the EN unit.
-        // Other languages store no unit.
-        if (sLanguage.equals("en")) {
-            food.setUnitUS(units);
-        } else if (sLanguage.equals("es")) {
-            food.setUnitEN(units);
-        }
+        // The serving the user typed is kept as both units, so it shows whichever unit a list
+        // reads.
+        food.setUnitUS(units);
+        food.setUnitEN(units);
 
         // Inserted first so the food exists before it is added to today's diary.
         DataBaseHelper.getInstance(getApplicationContext()).insertFood(food);
