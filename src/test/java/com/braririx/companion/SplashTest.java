@@ -72,10 +72,18 @@ public class SplashTest {
 		assertEquals(MainGrid16.class.getName(), className(tapThrough(null)));
 
 		// Set up, but the terms are to be shown: TOS again, passing the day's message on.
+		IabHelper.OWNED_SKUS.clear();
 		prefs().edit().putBoolean("do_not_show_tos", false).commit();
 		Intent fromNotification = new Intent(CoreTestSupport.app(), Splash.class).putExtra("message", "Day 5: hello");
 		Intent next = tapThrough(fromNotification);
 		assertEquals(TOS.class.getName(), className(next));
 		assertEquals("Day 5: hello", next.getStringExtra("message"));
+
+		// Agreeing there goes on to the grid, still with the message.
+		TOS tos = Robolectric.buildActivity(TOS.class, next).setup().get();
+		CoreTestSupport.click(tos, R.id.button_agree);
+		Intent grid = awaitStarted(tos, 3000);
+		assertEquals(MainGrid9.class.getName(), className(grid));
+		assertEquals("Day 5: hello", grid.getStringExtra("message"));
 	}
 }

@@ -97,7 +97,6 @@ public class AlphabeticalNameFragment extends AbstractNameFragment {
 				break;
 			}
 		}
-		getListView().requestFocusFromTouch();
 		getListView().setSelection(index);
 	}
 

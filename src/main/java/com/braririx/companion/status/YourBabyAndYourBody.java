@@ -49,9 +49,10 @@ public class YourBabyAndYourBody extends AbstractPregComp
 	final private String YOUTUBE_BASE = "http://www.youtube.com/watch?v="; 
 
 	/**
-	 * Built at instance creation with this activity as its context, before onCreate runs.
+	 * Built in onCreate with this activity as its context (the helper reads the context's database
+	 * path, which the activity has only once it is attached).
 	 */
-	DataBaseHelper myDbHelper = new DataBaseHelper(this);
+	DataBaseHelper myDbHelper;
 
 	private View mVideoWrapper;
 	ImageView videoPlayButton;
@@ -63,6 +64,7 @@ public class YourBabyAndYourBody extends AbstractPregComp
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		myDbHelper = new DataBaseHelper(this);
 
 		// Draw our own title bar when the custom title feature is available.
 		boolean shouldDraw = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

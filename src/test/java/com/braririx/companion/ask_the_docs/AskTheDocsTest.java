@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.R;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,12 +68,7 @@ public class AskTheDocsTest {
 	public void setUp() throws Exception {
 		mContext = RuntimeEnvironment.getApplication();
 		StubServer.start();
-		// Fresh helpers on this test's files (both keep their first context).
-		for (Class<?> c : new Class<?>[] {DataBaseHelper.class, SyncHelper.class}) {
-			Field instance = c.getDeclaredField("sInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		CoreTestSupport.freshApp();
 		DataBaseHelper.getInstance(mContext).createDataBase();
 		Utils.saveObject(mContext, new Mommy(), "mommy");
 		// Sync and the ask tasks run their background part at once.
@@ -279,6 +274,7 @@ public class AskTheDocsTest {
 		assertEquals(mContext.getString(R.string.AskTheDocsQuestionSubmissionLoggedOutMessage), title(prompt));
 		assertNull(shadowOf(docs).getNextStartedActivity());
 		prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
 		assertEquals(Login.class.getName(), shadowOf(docs).getNextStartedActivity().getComponent().getClassName());
 
 		QuestionDetail detail = start(QuestionDetail.class, detailIntent(1));

@@ -90,6 +90,8 @@ public class ContractionsTest {
 
 	private static ActivityController<Contractions> open() {
 		ActivityController<Contractions> c = Robolectric.buildActivity(Contractions.class).setup();
+		// Robolectric leaves the window marked hidden, and a Chronometer only ticks when shown.
+		c.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		idle();
 		assertFalse(c.get().isFinishing());
 		return c;
@@ -135,6 +137,7 @@ public class ContractionsTest {
 		assertTrue(limit.isShowing());
 		assertEquals(c.getString(R.string.CON_MSG5MIN_KEY), shadowOf(limit).getMessage().toString());
 		limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(2, db.getAllContractions().size());
 		// The first took under two seconds of real time, the second five minutes: 150 s on average.
 		assertEquals("00:02:30", text(c, R.id.average_duration));
@@ -168,6 +171,7 @@ public class ContractionsTest {
 		ContractionsSummary s = Robolectric.buildActivity(ContractionsSummary.class).setup().get();
 		s.findViewById(R.id.button_reset).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		controller.restart().start().resume();
 		idle();
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.chronometer).getVisibility());

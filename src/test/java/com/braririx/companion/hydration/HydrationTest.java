@@ -117,7 +117,7 @@ public class HydrationTest {
 		assertEquals("You drank 1 glass of water today. 9 to go.", text(hydration, R.id.label_drink));
 
 		HydrationHistory history = Robolectric.buildActivity(HydrationHistory.class).setup().get();
-		assertTrue(historyRow(history, 0).endsWith(" 1 glass"));
+		assertTrue(historyRow(history, 0).endsWith("\u00a01 glass"));
 		history.findViewById(R.id.button_reset).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

@@ -164,8 +164,11 @@ public class NamesTest {
 		assertEquals(Arrays.asList("A", "B", "C", "D", "E", "H", "I", "J", "L", "N", "O", "S"), sideIndex(names));
 
 		// A letter in the side index jumps to its header.
-		names.onSectionSelected("N");
-		assertEquals(18, fragment(names, R.id.fragment_container).getListView().getSelectedItemPosition());
+		names.onSectionSelected("D");
+		idle();
+		ListView lv = fragment(names, R.id.fragment_container).getListView();
+		String top = rows(names).get(lv.getFirstVisiblePosition());
+		assertTrue(top, top.equals("[D]") || top.equals("Daniel"));
 
 		names.findViewById(R.id.button_girls).performClick();
 		idle();

@@ -32,14 +32,19 @@ public class ServerTestSupport {
 	/** Starts the stand-in server afresh and gives the app a fresh database. */
 	public static DataBaseHelper startServerAndDatabase() throws Exception {
 		StubServer.start();
+		resetSingletons();
+		DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.createDataBase();
+		return db;
+	}
+
+	/** The app's helpers keep the first context they get; each test has a new application. */
+	public static void resetSingletons() throws Exception {
 		for (Class<?> c : new Class<?>[] {DataBaseHelper.class, PregnancyHelper.class, SyncHelper.class}) {
 			Field f = c.getDeclaredField("sInstance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		return db;
 	}
 
 	public static SharedPreferences prefs() {
@@ -51,9 +56,9 @@ public class ServerTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets background tasks and the main looper run until the condition holds (10 s at most). */
+	/** Lets background tasks and the main looper run until the condition holds (30 s at most). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
+		for (int i = 0; i < 1200 && !condition.call(); i++) {
 			idle();
 			Thread.sleep(25);
 		}

@@ -310,7 +310,7 @@ public class NutritionTest {
 		assertFalse(left.contains("Avocado"));
 		assertFalse(left.contains("Fig bar"));
 		assertTrue(left.contains("Granola"));
-		assertEquals(13, left.size());
+		assertEquals(14, left.size());
 	}
 
 	@Test

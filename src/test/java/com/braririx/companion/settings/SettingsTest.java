@@ -3,6 +3,7 @@ package com.braririx.companion.settings;
 import static com.braririx.companion.network.ServerTestSupport.dialogText;
 import static com.braririx.companion.network.ServerTestSupport.idle;
 import static com.braririx.companion.network.ServerTestSupport.prefs;
+import static com.braririx.companion.network.ServerTestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		resetSingletons();
+	}
 
 	private static String started(android.app.Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.R;
 import com.braririx.companion.billing.util.IabHelper;
 import com.facebook.android.Facebook;
@@ -33,7 +34,8 @@ public class SocialTest {
 	private Social mSocial;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		CoreTestSupport.freshApp();
 		// Social is a full-version screen: the user pays, and the app's billing query caches it.
 		IabHelper.OWNED_SKUS.add("full_version");
 		queryBilling();

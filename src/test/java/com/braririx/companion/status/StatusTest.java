@@ -27,12 +27,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StatusTest.DeviceSpinner.class)
 public class StatusTest {
+
+	/**
+	 * Robolectric's spinner calls onItemSelected inside setSelection; a device calls it on the next
+	 * layout, after onCreate has found its views. This shadow keeps the device's order.
+	 */
+	@Implements(android.widget.AbsSpinner.class)
+	public static class DeviceSpinner extends ShadowAbsSpinner {
+		@RealObject
+		android.widget.AbsSpinner mReal;
+
+		@ForType(android.widget.AbsSpinner.class)
+		interface Real {
+			@Direct
+			void setSelection(int position);
+		}
+
+		@Implementation
+		@Override
+		protected void setSelection(int position) {
+			Reflector.reflector(Real.class, mReal).setSelection(position);
+		}
+	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
