@@ -246,6 +246,8 @@ public class Contractions extends AbstractPregComp {
 		String end = ph.fiveMinutesFromTimestamp(start);
 		DataBaseHelper.getInstance(this).updateContractionFinishWithTimestamp(
 				end);
+		// As when stopped by a tap, the averages now include the contraction just closed.
+		setDurationAndInterval();
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setMessage(R.string.CON_MSG5MIN_KEY);

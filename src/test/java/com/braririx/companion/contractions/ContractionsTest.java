@@ -124,31 +124,31 @@ public class ContractionsTest {
 		tap(c);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.chronometer).getVisibility());
 		assertNull(db.getLastContraction()[1]);
-		pass(Duration.ofSeconds(95));
-		assertEquals("00:01:35", text(c, R.id.chronometer));
 		tap(c);
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.chronometer).getVisibility());
 		assertNotNull(db.getLastContraction()[1]);
 
 		// The next one runs past five minutes and is closed at start plus five minutes.
 		tap(c);
-		pass(Duration.ofSeconds(301));
+		pass(Duration.ofSeconds(95));
+		assertEquals("00:01:35", text(c, R.id.chronometer));
+		pass(Duration.ofSeconds(206));
 		AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(limit.isShowing());
 		assertEquals(c.getString(R.string.CON_MSG5MIN_KEY), shadowOf(limit).getMessage().toString());
 		limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(2, db.getAllContractions().size());
-		// The first took under two seconds of real time, the second five minutes: 150 s on average.
-		assertEquals("00:02:30", text(c, R.id.average_duration));
+		// The first took a second or so of real time, the second five minutes: 150 s on average.
+		assertTrue(text(c, R.id.average_duration), text(c, R.id.average_duration).matches("00:02:3[01]"));
 
 		c.findViewById(R.id.button_summary).performClick();
 		ActivityController<ContractionsSummary> sc = Robolectric.buildActivity(ContractionsSummary.class,
 				shadowOf(c).getNextStartedActivity()).setup();
 		List<String> rows = summary(sc.get());
 		assertEquals(3, rows.size());
-		assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d:\\d\\d[AP]M\\|\\d\\d:\\d\\d:\\d\\d[AP]M\\|05:00\\|00:0[01]"));
-		assertTrue(rows.get(2), rows.get(2).contains("|Averages|02:30|00:0"));
+		assertTrue(rows.get(1), rows.get(1).matches("\\d\\d:\\d\\d:\\d\\d[AP]M\\|\\d\\d:\\d\\d:\\d\\d[AP]M\\|05:00\\|00:0\\d"));
+		assertTrue(rows.get(2), rows.get(2).matches(".*\\|Averages\\|02:3[01]\\|00:0\\d"));
 
 		// Reset, asked first, empties the summary and the timer screen.
 		sc.get().findViewById(R.id.button_reset).performClick();

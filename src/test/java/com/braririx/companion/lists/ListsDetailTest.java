@@ -25,13 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.appointments.Appointments;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -233,6 +233,16 @@ public class ListsDetailTest {
 		assertFalse(linked.isFinishing());
 		assertEquals("Hospital bag", ((TextView) linked.findViewById(R.id.titlebar_text)).getText().toString());
 		assertNotNull(row(linked, "Car seat"));
+
+		// Appointments' Questions button opens the first list, the questions list.
+		Appointments appointments = Robolectric.buildActivity(Appointments.class).setup().get();
+		appointments.findViewById(R.id.button_questions).performClick();
+		ListsDetail questions = startNext(appointments, ListsDetail.class);
+		assertEquals("Questions for my provider", ((TextView) questions.findViewById(R.id.titlebar_text)).getText().toString());
+		assertNotNull(row(questions, "Which medicines are safe for me to take?"));
+		questions.findViewById(R.id.button_add).performClick();
+		AddEditListItem ask = startNext(questions, AddEditListItem.class);
+		assertEquals("Type your question", ((EditText) ask.findViewById(R.id.name)).getHint().toString());
 
 		ListsDetail unknown = Robolectric.buildActivity(ListsDetail.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("myapp://com.braririx.companion/lists/no such list"))).setup().get();
