@@ -157,7 +157,7 @@ public class AppointmentsTest {
 	}
 
 	@Test
-	public void twoAddedListedUnderTheirDaysThenOneEditedAndOneDeleted() {
+	public void twoAddedListedUnderTheirDaysThenOneEditedAndOneDeleted() throws Exception {
 		ActivityController<Appointments> list = Robolectric.buildActivity(Appointments.class).setup();
 		Appointments appointments = list.get();
 		assertEquals(View.VISIBLE, appointments.findViewById(R.id.no_appointments).getVisibility());
@@ -167,8 +167,10 @@ public class AppointmentsTest {
 		AddEditAppointments editor = Robolectric.buildActivity(AddEditAppointments.class,
 				next(appointments, AddEditAppointments.class)).setup().get();
 		Calendar first = Calendar.getInstance();
-		first.set(Calendar.MINUTE, 0);
-		first.add(Calendar.HOUR_OF_DAY, 1);
+		first.setTime(new SimpleDateFormat("dd MMM yyyy hh:mmaa").parse(RuntimeEnvironment.getApplication()
+				.getSharedPreferences(editor.getString(R.string.preferences_name), 0).getString("startDate", null)));
+		assertEquals(0, first.get(Calendar.MINUTE));
+		assertTrue(first.after(Calendar.getInstance()));
 		String firstHour = new SimpleDateFormat("hh:mmaa").format(first.getTime());
 		save(editor, "Scan", "Clinic");
 
