@@ -40,7 +40,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StatusTest.DeviceSpinner.class)
+// The package list gives this class a sandbox of its own, so that its spinner shadow applies
+// even when other test classes ran first in the same JVM.
+@Config(shadows = StatusTest.DeviceSpinner.class, instrumentedPackages = "com.braririx.companion.status")
 public class StatusTest {
 
 	/**
