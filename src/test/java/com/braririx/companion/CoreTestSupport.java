@@ -16,6 +16,7 @@ import com.braririx.companion.network.SyncHelper;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,12 +29,39 @@ public class CoreTestSupport {
 	 * an unpaid user.
 	 */
 	public static void freshApp() throws Exception {
-		for (Class<?> c : new Class<?>[] {DataBaseHelper.class, PregnancyHelper.class, SyncHelper.class}) {
-			setStatic(c, "sInstance", null);
-		}
+		resetSingletons();
 		setStatic(AbstractPregComp.class, "cachedIsCompleteApplication", false);
 		IabHelper.OWNED_SKUS.clear();
 		AbstractPregComp.sMommy = null;
+	}
+
+	/** The app's helpers keep the first context they get; each test has a new application. */
+	public static void resetSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] {DataBaseHelper.class, PregnancyHelper.class, SyncHelper.class}) {
+			setStatic(c, "sInstance", null);
+		}
+	}
+
+	/** A new DataBaseHelper on this test's application, holding a fresh copy of the seeded asset. */
+	public static DataBaseHelper freshDatabase() throws Exception {
+		setStatic(DataBaseHelper.class, "sInstance", null);
+		DataBaseHelper db = DataBaseHelper.getInstance(app());
+		db.createDataBase();
+		return db;
+	}
+
+	/**
+	 * Makes the user paid (or not) and runs one screen through the app's billing query, which
+	 * caches whether the user paid.
+	 */
+	public static void paid(boolean paid, Class<? extends Activity> screen) {
+		if (paid) {
+			IabHelper.OWNED_SKUS.add("full_version");
+		} else {
+			IabHelper.OWNED_SKUS.remove("full_version");
+		}
+		Robolectric.buildActivity(screen).setup();
+		idle();
 	}
 
 	private static void setStatic(Class<?> c, String name, Object value) throws Exception {

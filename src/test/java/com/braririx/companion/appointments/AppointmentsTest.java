@@ -1,5 +1,8 @@
 package com.braririx.companion.appointments;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
@@ -33,10 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,22 +89,12 @@ public class AppointmentsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
+		db = freshDatabase();
 		calendar = Robolectric.buildContentProvider(FakeCalendar.class).create(CalendarContract.AUTHORITY).get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void setPref(String key, boolean value) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getString(R.string.preferences_name), 0)
-				.edit().putBoolean(key, value).commit();
+		prefs().edit().putBoolean(key, value).commit();
 	}
 
 	private static Intent next(Activity from, Class<?> type) {
@@ -167,8 +157,7 @@ public class AppointmentsTest {
 		AddEditAppointments editor = Robolectric.buildActivity(AddEditAppointments.class,
 				next(appointments, AddEditAppointments.class)).setup().get();
 		Calendar first = Calendar.getInstance();
-		first.setTime(new SimpleDateFormat("dd MMM yyyy hh:mmaa").parse(RuntimeEnvironment.getApplication()
-				.getSharedPreferences(editor.getString(R.string.preferences_name), 0).getString("startDate", null)));
+		first.setTime(new SimpleDateFormat("dd MMM yyyy hh:mmaa").parse(prefs().getString("startDate", null)));
 		assertEquals(0, first.get(Calendar.MINUTE));
 		assertTrue(first.after(Calendar.getInstance()));
 		String firstHour = new SimpleDateFormat("hh:mmaa").format(first.getTime());
@@ -253,8 +242,7 @@ public class AppointmentsTest {
 
 	@Test
 	public void endKeepsItsOwnDateAndTimeWhileEditingEitherEnd() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getString(R.string.preferences_name), 0).edit()
+		prefs().edit()
 				.putString("startDate", "10 Mar 2031 09:00AM").putString("endDate", "12 Mar 2031 05:00PM").commit();
 		EditAppointmentDate dates = Robolectric.buildActivity(EditAppointmentDate.class).setup().get();
 		TimePicker time = (TimePicker) dates.findViewById(R.id.timepicker);

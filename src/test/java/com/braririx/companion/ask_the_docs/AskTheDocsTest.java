@@ -1,5 +1,10 @@
 package com.braririx.companion.ask_the_docs;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.prefs;
+import static com.braririx.companion.network.ServerTestSupport.basic;
+import static com.braririx.companion.network.ServerTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,10 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -30,13 +32,10 @@ import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
-import com.braririx.companion.network.HTTPHelper;
 import com.braririx.companion.network.SyncHelper;
 import com.braririx.companion.register_login.Login;
 import com.braririx.companion.stubserver.StubServer;
 
-import org.apache.http.Header;
-import org.apache.http.message.BasicHeader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,7 +68,7 @@ public class AskTheDocsTest {
 		mContext = RuntimeEnvironment.getApplication();
 		StubServer.start();
 		CoreTestSupport.freshApp();
-		DataBaseHelper.getInstance(mContext).createDataBase();
+		freshDatabase();
 		Utils.saveObject(mContext, new Mommy(), "mommy");
 		// Sync and the ask tasks run their background part at once.
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
@@ -82,14 +81,6 @@ public class AskTheDocsTest {
 	@After
 	public void tearDown() {
 		StubServer.stop();
-	}
-
-	private SharedPreferences prefs() {
-		return mContext.getSharedPreferences(mContext.getString(R.string.preferences_name), Context.MODE_PRIVATE);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -120,8 +111,7 @@ public class AskTheDocsTest {
 		JSONObject user = new JSONObject().put("email_address", email).put("password", PASSWORD);
 		int id = Utils.fetchData(mContext.getString(R.string.register_URL),
 				new JSONObject().put("user", user).toString()).getID();
-		String auth = "Basic " + Base64.encodeToString((id + "_" + email + ":" + PASSWORD).getBytes(),
-				Base64.NO_WRAP | Base64.URL_SAFE);
+		String auth = basic(id, email, PASSWORD);
 		prefs().edit().putBoolean("logged_in", true).putString("authentication", auth).commit();
 		return id;
 	}
@@ -250,9 +240,7 @@ public class AskTheDocsTest {
 		waitForSync();
 		assertFalse(SyncHelper.getInstance(mContext).hasLocalUnsyncedChanges());
 
-		Header[] headers = {new BasicHeader("Content-Type", "application/json; charset=utf-8")};
-		JSONArray onServer = new JSONObject(HTTPHelper.doRequest(mContext.getString(R.string.sync_URL), 1, null,
-				headers, "{}")).getJSONArray("ask_the_docs_questions");
+		JSONArray onServer = new JSONObject(post(R.string.sync_URL, null, "{}")).getJSONArray("ask_the_docs_questions");
 		for (int i = 0; i < onServer.length(); i++) {
 			JSONObject question = onServer.getJSONObject(i);
 			if (question.getInt("id") == 1) {

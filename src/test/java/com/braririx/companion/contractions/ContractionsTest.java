@@ -1,5 +1,9 @@
 package com.braririx.companion.contractions;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +22,6 @@ import android.widget.TextView;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
-import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.hydration.Hydration;
 
 import org.junit.After;
@@ -27,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,33 +52,15 @@ public class ContractionsTest {
 	public void setUp() throws Exception {
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getString(R.string.preferences_name), 0)
-				.edit().putBoolean("sound_effects", false).commit();
-		IabHelper.OWNED_SKUS.add("full_version");
-		refreshBilling();
+		db = freshDatabase();
+		prefs().edit().putBoolean("sound_effects", false).commit();
+		paid(true, Hydration.class);
 	}
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.clear();
-		refreshBilling();
+		paid(false, Hydration.class);
 		TimeZone.setDefault(zone);
-	}
-
-	/** Any screen asks the (stand-in) store and caches whether the user is paid. */
-	private static void refreshBilling() {
-		Robolectric.buildActivity(Hydration.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void pass(Duration d) {

@@ -1,10 +1,10 @@
 package com.braririx.companion.drugs;
 
+import static com.braririx.companion.CoreTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,7 +35,7 @@ public class DrugsTest {
 	public void setUp() throws Exception {
 		SeedTestSupport.setUp(100);
 		mDrugs = Robolectric.buildActivity(Drugs.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private ListView drugList() {
@@ -78,7 +78,7 @@ public class DrugsTest {
 			}
 		}
 		index.performItemClick(null, w, w);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		ListView list = drugList();
 		// The list jumps to (selects) the W header.

@@ -1,5 +1,7 @@
 package com.braririx.companion.hydration;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Html;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,15 +39,7 @@ public class HydrationTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		db = freshDatabase();
 	}
 
 	private static String text(Activity a, int id) {

@@ -1,5 +1,9 @@
 package com.braririx.companion.kicks;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +17,6 @@ import android.widget.ViewFlipper;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
-import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.contractions.Contractions;
 import com.braririx.companion.hydration.Hydration;
 import com.braririx.companion.main.GetFullVersion;
@@ -25,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -42,32 +43,14 @@ public class KicksTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getString(R.string.preferences_name), 0)
-				.edit().putBoolean("sound_effects", false).commit();
-		IabHelper.OWNED_SKUS.add("full_version");
-		refreshBilling();
+		db = freshDatabase();
+		prefs().edit().putBoolean("sound_effects", false).commit();
+		paid(true, Hydration.class);
 	}
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.clear();
-		refreshBilling();
-	}
-
-	/** Any screen asks the (stand-in) store and caches whether the user is paid. */
-	private static void refreshBilling() {
-		Robolectric.buildActivity(Hydration.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Hydration.class);
 	}
 
 	private static void pass(Duration d) {
@@ -181,8 +164,7 @@ public class KicksTest {
 
 	@Test
 	public void countersNeedTheFullVersion() {
-		IabHelper.OWNED_SKUS.clear();
-		refreshBilling();
+		paid(false, Hydration.class);
 		for (Class<? extends Activity> screen : new Class[] { Kicks.class, Contractions.class }) {
 			Activity a = Robolectric.buildActivity(screen).setup().get();
 			idle();

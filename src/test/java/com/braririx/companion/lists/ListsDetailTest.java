@@ -1,5 +1,8 @@
 package com.braririx.companion.lists;
 
+import static com.braririx.companion.CoreTestSupport.app;
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -20,8 +22,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 /**
  * The checklists: ticking, adding, editing, deleting and emailing items, and the links that open
@@ -50,19 +48,11 @@ public class ListsDetailTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		db = freshDatabase();
 	}
 
 	private ListsDetail openList(int listid, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListsDetail.class);
+		Intent intent = new Intent(app(), ListsDetail.class);
 		intent.putExtra("listid", listid);
 		intent.putExtra("title", title);
 		ListsDetail activity = Robolectric.buildActivity(ListsDetail.class, intent).setup().get();
@@ -169,7 +159,7 @@ public class ListsDetailTest {
 	@Test
 	public void emptyItemIsRefused() {
 		int before = db.getListItemsForCategory(3).size();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEditListItem.class);
+		Intent intent = new Intent(app(), AddEditListItem.class);
 		intent.putExtra("listid", HOSPITAL_BAG);
 		intent.putExtra("itemid", -1);
 		AddEditListItem add = Robolectric.buildActivity(AddEditListItem.class, intent).setup().get();

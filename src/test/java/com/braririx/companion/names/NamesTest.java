@@ -1,5 +1,9 @@
 package com.braririx.companion.names;
 
+import static com.braririx.companion.CoreTestSupport.app;
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +28,6 @@ import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.appointments.Item;
 import com.braririx.companion.appointments.SectionItem;
-import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.lists.Lists;
 import com.braririx.companion.sideindex.PopularitySideIndexFragment;
 import com.braririx.companion.sideindex.SideIndexFragment;
@@ -36,10 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,29 +55,13 @@ public class NamesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field f = DataBaseHelper.class.getDeclaredField("sInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		IabHelper.OWNED_SKUS.add("full_version");
-		refreshBilling();
+		db = freshDatabase();
+		paid(true, Lists.class);
 	}
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.clear();
-		refreshBilling();
-	}
-
-	/** Any screen asks the (stand-in) store and caches whether the user is paid. */
-	private static void refreshBilling() {
-		Robolectric.buildActivity(Lists.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Lists.class);
 	}
 
 	private static Names openNames() {
@@ -252,7 +236,7 @@ public class NamesTest {
 			assertFalse(item.getName().equals("Zoe"));
 		}
 
-		Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), NameDetail.class).putExtra("id", zoe.getId());
+		Intent detailIntent = new Intent(app(), NameDetail.class).putExtra("id", zoe.getId());
 		NameDetail detail = Robolectric.buildActivity(NameDetail.class, detailIntent).setup().get();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.titlebar_button).getVisibility());
 		detail.findViewById(R.id.titlebar_button).performClick();
@@ -268,7 +252,7 @@ public class NamesTest {
 		assertEquals("M", zane.getSex());
 
 		AddEditName delete = Robolectric.buildActivity(AddEditName.class,
-				new Intent(RuntimeEnvironment.getApplication(), AddEditName.class).putExtra("id", zoe.getId())).setup().get();
+				new Intent(app(), AddEditName.class).putExtra("id", zoe.getId())).setup().get();
 		delete.findViewById(R.id.button_delete).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

@@ -1,29 +1,27 @@
 package com.braririx.companion.network;
 
+import static com.braririx.companion.CoreTestSupport.app;
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.prefs;
+import static com.braririx.companion.CoreTestSupport.resetSingletons;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braririx.companion.DataBaseHelper;
-import com.braririx.companion.PregnancyHelper;
-import com.braririx.companion.R;
 import com.braririx.companion.stubserver.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Shared by the account, sync and settings tests: server, fresh singletons, waiting, dialogs. */
@@ -33,27 +31,7 @@ public class ServerTestSupport {
 	public static DataBaseHelper startServerAndDatabase() throws Exception {
 		StubServer.start();
 		resetSingletons();
-		DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		return db;
-	}
-
-	/** The app's helpers keep the first context they get; each test has a new application. */
-	public static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] {DataBaseHelper.class, PregnancyHelper.class, SyncHelper.class}) {
-			Field f = c.getDeclaredField("sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	public static SharedPreferences prefs() {
-		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE);
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		return freshDatabase();
 	}
 
 	/** Lets background tasks and the main looper run until the condition holds (30 s at most). */
@@ -102,10 +80,9 @@ public class ServerTestSupport {
 
 	/** Posts a body to one of the app's endpoints as the app does, returning the reply body. */
 	public static String post(int urlId, String authorization, String body) {
-		Context app = RuntimeEnvironment.getApplication();
 		Header[] headers = authorization == null
 			? new Header[] {new BasicHeader("Content-Type", "application/json; charset=utf-8")}
 			: new Header[] {new BasicHeader("Content-Type", "application/json; charset=utf-8"), new BasicHeader("Authorization", authorization)};
-		return HTTPHelper.doRequest(app.getString(urlId), 1, null, headers, body);
+		return HTTPHelper.doRequest(app().getString(urlId), 1, null, headers, body);
 	}
 }

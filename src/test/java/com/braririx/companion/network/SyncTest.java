@@ -1,8 +1,9 @@
 package com.braririx.companion.network;
 
+import static com.braririx.companion.CoreTestSupport.app;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static com.braririx.companion.network.ServerTestSupport.basic;
 import static com.braririx.companion.network.ServerTestSupport.post;
-import static com.braririx.companion.network.ServerTestSupport.prefs;
 import static com.braririx.companion.network.ServerTestSupport.startServerAndDatabase;
 import static com.braririx.companion.network.ServerTestSupport.waitFor;
 import static com.braririx.companion.network.ServerTestSupport.waitForSync;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class SyncTest {
 	public void setUp() throws Exception {
 		mDb = startServerAndDatabase();
 		// An account on the server, logged in as LoginTask leaves the app.
-		ResponseItem reply = Utils.fetchData(RuntimeEnvironment.getApplication().getString(R.string.register_URL),
+		ResponseItem reply = Utils.fetchData(app().getString(R.string.register_URL),
 			"{\"user\":{\"email_address\":\"" + EMAIL + "\",\"password\":\"pw\",\"send_weekly_emails\":true}}");
 		mId = reply.getID();
 		mAuth = basic(mId, EMAIL, "pw");

@@ -1,5 +1,8 @@
 package com.braririx.companion.nutrition;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
-import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.nutrition.caloriecounter.AddFavorite;
 import com.braririx.companion.nutrition.caloriecounter.CalorieCounter;
 import com.braririx.companion.nutrition.caloriecounter.CalorieCounterAll;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
@@ -60,10 +60,7 @@ public class NutritionTest {
 	public void setUp() throws Exception {
 		mContext = RuntimeEnvironment.getApplication();
 		// A fresh helper on this test's files, holding a fresh copy of the seeded asset.
-		Field instance = DataBaseHelper.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.getInstance(mContext).createDataBase();
+		freshDatabase();
 
 		Mommy mommy = new Mommy();
 		mommy.setBMR(2200.3f);
@@ -76,24 +73,12 @@ public class NutritionTest {
 			}
 		});
 
-		IabHelper.OWNED_SKUS.add("full_version");
-		queryBilling();
+		paid(true, Nutrition.class);
 	}
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.remove("full_version");
-		queryBilling();
-	}
-
-	/** Runs one screen through the app's billing query, which caches whether the user paid. */
-	private void queryBilling() {
-		Robolectric.buildActivity(Nutrition.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Nutrition.class);
 	}
 
 	private <T extends Activity> T start(Class<T> cls) {

@@ -1,9 +1,9 @@
 package com.braririx.companion.register_login;
 
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static com.braririx.companion.network.ServerTestSupport.basic;
 import static com.braririx.companion.network.ServerTestSupport.dialogText;
-import static com.braririx.companion.network.ServerTestSupport.idle;
-import static com.braririx.companion.network.ServerTestSupport.prefs;
 import static com.braririx.companion.network.ServerTestSupport.startServerAndDatabase;
 import static com.braririx.companion.network.ServerTestSupport.waitFor;
 import static com.braririx.companion.network.ServerTestSupport.waitForSync;

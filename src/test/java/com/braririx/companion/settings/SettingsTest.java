@@ -1,9 +1,9 @@
 package com.braririx.companion.settings;
 
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.prefs;
+import static com.braririx.companion.CoreTestSupport.resetSingletons;
 import static com.braririx.companion.network.ServerTestSupport.dialogText;
-import static com.braririx.companion.network.ServerTestSupport.idle;
-import static com.braririx.companion.network.ServerTestSupport.prefs;
-import static com.braririx.companion.network.ServerTestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.braririx.companion.social;
 
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.R;
-import com.braririx.companion.billing.util.IabHelper;
 import com.facebook.android.Facebook;
 
 import org.junit.After;
@@ -37,8 +37,7 @@ public class SocialTest {
 	public void setUp() throws Exception {
 		CoreTestSupport.freshApp();
 		// Social is a full-version screen: the user pays, and the app's billing query caches it.
-		IabHelper.OWNED_SKUS.add("full_version");
-		queryBilling();
+		paid(true, Social.class);
 		Facebook.POSTED.clear();
 		mSocial = Robolectric.buildActivity(Social.class).setup().get();
 		idle();
@@ -46,17 +45,7 @@ public class SocialTest {
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.remove("full_version");
-		queryBilling();
-	}
-
-	private static void queryBilling() {
-		Robolectric.buildActivity(Social.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Social.class);
 	}
 
 	private EditText box() {

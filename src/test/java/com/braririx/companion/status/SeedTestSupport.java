@@ -1,22 +1,21 @@
 package com.braririx.companion.status;
 
+import static com.braririx.companion.CoreTestSupport.app;
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
-import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.Utils;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,9 +35,8 @@ public final class SeedTestSupport {
 	 * daysToDue, in both places the app reads it (the "mommy" object and the "duedate" pref).
 	 */
 	public static Date setUp(int daysToDue) throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(DataBaseHelper.class, "sInstance", null);
-		DataBaseHelper.getInstance(c).createDataBase();
+		Context c = app();
+		freshDatabase();
 		Calendar due = Calendar.getInstance();
 		due.set(Calendar.HOUR_OF_DAY, 0);
 		due.set(Calendar.MINUTE, 0);
@@ -66,10 +64,10 @@ public final class SeedTestSupport {
 	/** Runs the main looper until the condition holds (filters answer from their own thread). */
 	public static void idleUntil(Condition condition) throws InterruptedException {
 		for (int i = 0; i < 250 && !condition.met(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue("condition not met in time", condition.met());
 	}
 
@@ -84,12 +82,12 @@ public final class SeedTestSupport {
 			}
 		});
 		search.showDropDown();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ListPopupWindow popup = ReflectionHelpers.getField(search, "mPopup");
 		ListView list = popup.getListView();
 		ListAdapter adapter = list.getAdapter();
 		View row = adapter.getView(position, null, list);
 		list.performItemClick(row, position, adapter.getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -1,5 +1,9 @@
 package com.braririx.companion.weight;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
+import static com.braririx.companion.CoreTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +32,6 @@ import com.braririx.companion.Mommy;
 import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
-import com.braririx.companion.billing.util.IabHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,10 +59,7 @@ public class WeightTest {
 	@Before
 	public void setUp() throws Exception {
 		mContext = RuntimeEnvironment.getApplication();
-		Field instance = DataBaseHelper.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.getInstance(mContext).createDataBase();
+		freshDatabase();
 
 		Mommy mommy = new Mommy();
 		mommy.setWeightPounds("140");
@@ -69,7 +68,7 @@ public class WeightTest {
 		// Ten weeks and three days pregnant: the scale opens on week 10.
 		Calendar due = Calendar.getInstance();
 		due.add(Calendar.DAY_OF_MONTH, 280 - 73);
-		mContext.getSharedPreferences(mContext.getString(R.string.preferences_name), 0).edit()
+		prefs().edit()
 				.putString(PregnancyHelper.DUE_DATE, new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP)
 						.format(due.getTime())).commit();
 
@@ -79,24 +78,12 @@ public class WeightTest {
 			}
 		});
 
-		IabHelper.OWNED_SKUS.add("full_version");
-		queryBilling();
+		paid(true, Graph.class);
 	}
 
 	@After
 	public void tearDown() {
-		IabHelper.OWNED_SKUS.remove("full_version");
-		queryBilling();
-	}
-
-	/** Runs one screen through the app's billing query, which caches whether the user paid. */
-	private void queryBilling() {
-		Robolectric.buildActivity(Graph.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Graph.class);
 	}
 
 	private static Weight startWeight() {

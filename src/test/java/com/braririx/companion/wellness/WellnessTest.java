@@ -1,5 +1,8 @@
 package com.braririx.companion.wellness;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
+import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,18 +13,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
-import com.braririx.companion.billing.util.IabHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,31 +45,16 @@ public class WellnessTest {
 	public void setUp() throws Exception {
 		mContext = RuntimeEnvironment.getApplication();
 		mLocale = Locale.getDefault();
-		Field instance = DataBaseHelper.class.getDeclaredField("sInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		DataBaseHelper.getInstance(mContext).createDataBase();
+		freshDatabase();
 		Utils.saveObject(mContext, new Mommy(), "mommy");
 
-		IabHelper.OWNED_SKUS.add("full_version");
-		queryBilling();
+		paid(true, Wellness.class);
 	}
 
 	@After
 	public void tearDown() {
 		Locale.setDefault(mLocale);
-		IabHelper.OWNED_SKUS.remove("full_version");
-		queryBilling();
-	}
-
-	/** Runs one screen through the app's billing query, which caches whether the user paid. */
-	private void queryBilling() {
-		Robolectric.buildActivity(Wellness.class).setup();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		paid(false, Wellness.class);
 	}
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
