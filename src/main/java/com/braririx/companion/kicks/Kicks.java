@@ -513,6 +513,15 @@ public class Kicks extends AbstractPregComp {
 				});
 	}
 
+    /** The hour's timer belongs to this screen; a screen created again starts its own. */
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onStart() {
         super.onStart();

@@ -91,13 +91,21 @@ public class KicksTest {
 
 	@Test
 	public void tenKicksCountedWithinTheHour() {
-		Kicks k = open().get();
+		ActivityController<Kicks> before = open();
+		Kicks k = before.get();
 		assertEquals("0", text(k, R.id.label_kick_count));
 		kick(k, 3);
 		assertEquals("3", text(k, R.id.label_kick_count));
 		pass(Duration.ofMinutes(25));
 		assertTrue(text(k, R.id.label_timer), text(k, R.id.label_timer).matches("3[45]:\\d\\d"));
 
+		// Info finishes this screen; back from it, a new one goes on with the same hour.
+		k.findViewById(R.id.button_info).performClick();
+		idle();
+		assertTrue(k.isFinishing());
+		before.pause().stop().destroy();
+		k = open().get();
+		assertEquals("3", text(k, R.id.label_kick_count));
 		kick(k, 7);
 		assertEquals(View.VISIBLE, visibility(k, R.id.text_done));
 		assertEquals(k.getString(R.string.KickOkSpeechBubbleText), text(k, R.id.text_done));

@@ -61,7 +61,8 @@ public class SocialTest {
 
 	@Test
 	public void statusPickedOnWheelFillsTheBox() {
-		assertEquals(mSocial.getString(R.string.TodayIFeel), box().getText().toString());
+		// A fill-in status keeps its trailing space, so typed words stay apart.
+		assertEquals("Today I feel ", box().getText().toString());
 		box().setText("typed by hand");
 
 		// Drag the wheel up by two rows: the third status comes to the middle.
