@@ -10,15 +10,19 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.network.SyncHelper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Shared by the core tests: fresh singletons and billing state, prefs, waiting for screens. */
 public class CoreTestSupport {
@@ -124,5 +128,33 @@ public class CoreTestSupport {
 			return null;
 		}
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** AsyncTasks run their background part at once; onPostExecute still goes through the looper. */
+	public static void runAsyncTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				r.run();
+			}
+		});
+	}
+
+	/** Lays the list out 480 wide and height high, so that its rows are built. */
+	public static ListView laidOut(ListView lv, int height) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, height);
+		return lv;
+	}
+
+	/** The shown row of the list whose view textId reads text, or null. */
+	public static View row(ListView lv, int textId, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView title = (TextView) lv.getChildAt(i).findViewById(textId);
+			if (title != null && title.getText().toString().equals(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

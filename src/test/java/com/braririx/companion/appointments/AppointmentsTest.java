@@ -2,6 +2,7 @@ package com.braririx.companion.appointments;
 
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.laidOut;
 import static com.braririx.companion.CoreTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,9 +135,7 @@ public class AppointmentsTest {
 
 	/** Swipes across the list row at position, as a finger would. */
 	private static void fling(ListView lv, int position) {
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 1000);
+		laidOut(lv, 1000);
 		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();

@@ -3,6 +3,7 @@ package com.braririx.companion.ask_the_docs;
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
 import static com.braririx.companion.CoreTestSupport.prefs;
+import static com.braririx.companion.CoreTestSupport.runAsyncTasksAtOnce;
 import static com.braririx.companion.network.ServerTestSupport.basic;
 import static com.braririx.companion.network.ServerTestSupport.post;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,7 +55,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskTheDocsTest {
@@ -70,12 +69,7 @@ public class AskTheDocsTest {
 		CoreTestSupport.freshApp();
 		freshDatabase();
 		Utils.saveObject(mContext, new Mommy(), "mommy");
-		// Sync and the ask tasks run their background part at once.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		runAsyncTasksAtOnce();
 	}
 
 	@After

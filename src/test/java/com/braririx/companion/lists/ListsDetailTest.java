@@ -3,6 +3,7 @@ package com.braririx.companion.lists;
 import static com.braririx.companion.CoreTestSupport.app;
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.appointments.Appointments;
@@ -62,17 +64,8 @@ public class ListsDetailTest {
 
 	/** The laid-out row whose title reads text. */
 	private static View row(ListsDetail activity, String text) {
-		ListView lv = (ListView) activity.findViewById(R.id.mainListView);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 4000);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView title = (TextView) lv.getChildAt(i).findViewById(R.id.list_item_title);
-			if (title != null && title.getText().toString().equals(text)) {
-				return lv.getChildAt(i);
-			}
-		}
-		return null;
+		return CoreTestSupport.row(laidOut((ListView) activity.findViewById(R.id.mainListView), 4000),
+				R.id.list_item_title, text);
 	}
 
 	/** Rows of a category as [name, id, checked, custom]. */

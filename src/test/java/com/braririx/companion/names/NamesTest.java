@@ -3,6 +3,7 @@ package com.braririx.companion.names;
 import static com.braririx.companion.CoreTestSupport.app;
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.laidOut;
 import static com.braririx.companion.CoreTestSupport.paid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.appointments.Item;
@@ -116,17 +118,8 @@ public class NamesTest {
 
 	/** The laid-out row of the shown list whose name is text. */
 	private static View row(Names names, String text) {
-		ListView lv = fragment(names, R.id.fragment_container).getListView();
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 5000);
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView title = (TextView) lv.getChildAt(i).findViewById(R.id.list_item_entry_title);
-			if (title != null && title.getText().toString().equals(text)) {
-				return lv.getChildAt(i);
-			}
-		}
-		return null;
+		return CoreTestSupport.row(laidOut(fragment(names, R.id.fragment_container).getListView(), 5000),
+				R.id.list_item_entry_title, text);
 	}
 
 	private NameItem named(String language, String sex, String name) {

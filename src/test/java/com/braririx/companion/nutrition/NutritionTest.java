@@ -2,7 +2,9 @@ package com.braririx.companion.nutrition;
 
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.laidOut;
 import static com.braririx.companion.CoreTestSupport.paid;
+import static com.braririx.companion.CoreTestSupport.runAsyncTasksAtOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.Mommy;
 import com.braririx.companion.R;
@@ -45,11 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NutritionTest {
@@ -66,12 +67,7 @@ public class NutritionTest {
 		mommy.setBMR(2200.3f);
 		Utils.saveObject(mContext, mommy, "mommy");
 
-		// AsyncTasks (favourites, AddFavorite) run their background part at once.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		runAsyncTasksAtOnce();
 
 		paid(true, Nutrition.class);
 	}
@@ -90,24 +86,12 @@ public class NutritionTest {
 	private static ListView list(FragmentActivity activity) {
 		ListFragment fragment = (ListFragment) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_container);
-		ListView listView = fragment.getListView();
-		listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		listView.layout(0, 0, 480, 4000);
-		return listView;
+		return laidOut(fragment.getListView(), 4000);
 	}
 
 	/** The shown row whose R.id.name reads name, or null. */
 	private static View row(FragmentActivity activity, String name) {
-		ListView listView = list(activity);
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			View child = listView.getChildAt(i);
-			TextView text = (TextView) child.findViewById(R.id.name);
-			if (text != null && text.getText().toString().equals(name)) {
-				return child;
-			}
-		}
-		return null;
+		return CoreTestSupport.row(list(activity), R.id.name, name);
 	}
 
 	private static ArrayList<String> names(FragmentActivity activity) {

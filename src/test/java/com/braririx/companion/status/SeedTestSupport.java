@@ -3,6 +3,7 @@ package com.braririx.companion.status;
 import static com.braririx.companion.CoreTestSupport.app;
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.runAsyncTasksAtOnce;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,13 +17,11 @@ import com.braririx.companion.Mommy;
 import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.Utils;
 
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.Executor;
 
 /** Test set-up shared by the status, at-a-glance, drugs and topics tests. */
 public final class SeedTestSupport {
@@ -48,12 +47,7 @@ public final class SeedTestSupport {
 		Utils.saveObject(c, mommy, "mommy");
 		new PregnancyHelper(c).setDueDate(
 				new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP).format(due.getTime()));
-		// AsyncTasks run their background part at once; onPostExecute still goes through the looper.
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		runAsyncTasksAtOnce();
 		return due.getTime();
 	}
 

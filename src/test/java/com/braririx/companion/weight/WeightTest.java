@@ -2,8 +2,10 @@ package com.braririx.companion.weight;
 
 import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
+import static com.braririx.companion.CoreTestSupport.laidOut;
 import static com.braririx.companion.CoreTestSupport.paid;
 import static com.braririx.companion.CoreTestSupport.prefs;
+import static com.braririx.companion.CoreTestSupport.runAsyncTasksAtOnce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,13 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,11 +72,7 @@ public class WeightTest {
 				.putString(PregnancyHelper.DUE_DATE, new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP)
 						.format(due.getTime())).commit();
 
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			public void execute(Runnable r) {
-				r.run();
-			}
-		});
+		runAsyncTasksAtOnce();
 
 		paid(true, Graph.class);
 	}
@@ -108,11 +104,7 @@ public class WeightTest {
 	private static ListView summaryList(Weight weight) {
 		ListFragment fragment = (ListFragment) weight.getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_container);
-		ListView list = fragment.getListView();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		return list;
+		return laidOut(fragment.getListView(), 2000);
 	}
 
 	private static ArrayList<String> rows(Weight weight) {
