@@ -134,7 +134,7 @@ public abstract class AbstractPersonalInformation extends AbstractPregComp
 				if (mWeightKGET.getText().length() == 0) {
 					return getString(R.string.SET_BMIWEIGHTERRORKG_KEY);
 				} else {
-					weightFloat = Float.parseFloat(mWeightKGET.getText().toString());
+					weightFloat = Float.parseFloat(mWeightKGET.getText().toString().replace(",", "."));
 					// Accepted metric weight is 40 to 181 kg inclusive.
 					if ((weightFloat < 40) || (weightFloat > 181)) {
 
@@ -219,7 +219,10 @@ public abstract class AbstractPersonalInformation extends AbstractPregComp
 						Log.v("knWeight is", kgWeight);
 						sMommy.setWeightKG(kgWeight);
 
+						// An empty feet field counts as 0 ft when inches are given.
 						heightFeet = mHeightFeetET.getText().toString();
+						if (heightFeet.length() == 0)
+							heightFeet = "0";
 						if (heightFeet.length() != 0) {
                             sMommy.setHeightFeet(heightFeet);
 
@@ -254,7 +257,7 @@ public abstract class AbstractPersonalInformation extends AbstractPregComp
 	}
 	
 	private static String[] cmToFeetInches(String cm) {
-		int totalInches = Math.round(Float.parseFloat(cm) * 0.393701f);
+		int totalInches = Math.round(Float.parseFloat(cm.replace(",", ".")) * 0.393701f);
 		// Integer division and remainder split the total. 67 in becomes {"5", "7"}.
 		return new String[] { String.valueOf(totalInches / 12), String.valueOf(totalInches % 12) };
 	}

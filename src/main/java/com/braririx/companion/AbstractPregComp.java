@@ -382,15 +382,15 @@ public abstract class AbstractPregComp extends FragmentActivity implements View.
     	@Override
     	public boolean shouldOverrideUrlLoading (WebView view, String urlNewString) {  
 
-    		Intent launchIntent = new Intent(Intent.ACTION_VIEW);
-    		launchIntent.setData(Uri.parse(urlNewString));
-    		if(BuildConfig.DEBUG) Log.d("link", "gotta link [" + urlNewString + "]");
-
     		// There are still times where a link can have a string but 
     		//then still have a null or empty link. An example is html 
     		//img tags which don't typically have any URL attached to them
     		if(urlNewString == null || urlNewString.trim().length() == 0) 
     			return true;
+
+    		Intent launchIntent = new Intent(Intent.ACTION_VIEW);
+    		launchIntent.setData(Uri.parse(urlNewString));
+    		if(BuildConfig.DEBUG) Log.d("link", "gotta link [" + urlNewString + "]");
     		
     		// Internal "myapp" links that are not blocked fall through and are launched like any
     		// other link.

@@ -2787,6 +2787,7 @@ public synchronized ArrayList<WeightItem> getWeights() {
 			values.put("ZDATE", timestamp);
 			db.insert("ZDAILYFOOD", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 }

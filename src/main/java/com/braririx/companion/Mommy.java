@@ -233,12 +233,11 @@ public class Mommy implements Parcelable, Serializable {
 	}
 
 	/**
-	 * Float.parseFloat accepts only '.' as the decimal separator, so "70,5" throws
-	 * NumberFormatException here.
+	 * A comma decimal separator is read as a point, as for the height: "70,5" is 70.5.
 	 */
 	public void setWeightKG(String weightKG) {
 		if (weightKG != null && !weightKG.isEmpty()) {
-			mWeightKG = Float.parseFloat(weightKG);
+			mWeightKG = Float.parseFloat(weightKG.replace(",", "."));
 		}
 	}
 

@@ -9,7 +9,8 @@ public class NotifierFragmentActivity extends AbstractPregComp {
     public AlertDialog dailyTip;
 
     /**
-     * On each resume, shows the "message" extra as a non-cancelable dialog until it is dismissed.
+     * On each resume, shows the "message" extra as a non-cancelable dialog until it is dismissed,
+     * unless it is still showing.
      */
     @Override
     protected void onResume() {
@@ -18,7 +19,7 @@ public class NotifierFragmentActivity extends AbstractPregComp {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String message = extras.getString("message");
-            if (!TextUtils.isEmpty(message)) {
+            if (!TextUtils.isEmpty(message) && (dailyTip == null || !dailyTip.isShowing())) {
                 dailyTip = new AlertDialog.Builder(NotifierFragmentActivity.this).setMessage(message).setCancelable(false).setIcon(R.drawable.icon_pink)
                         .setPositiveButton("Thanks!", new DialogInterface.OnClickListener() {
                     @Override
@@ -31,5 +32,11 @@ public class NotifierFragmentActivity extends AbstractPregComp {
                 }).show();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dailyTip != null) dailyTip.dismiss();
+        super.onDestroy();
     }
 }

@@ -353,12 +353,12 @@ public class PregnancyHelper {
 				while ((line = streamReader.readLine()) != null) {
 					stringBuilder.append(line);
 				}
+				inputStream.close();
 
 				JSONArray encouragements = new JSONArray(stringBuilder.toString());
 				// Day 1 maps to the first array entry. A missing asset, malformed JSON or a day
 				// past the end leaves the message empty.
 				message = encouragements.getJSONObject(dayPregnant - 1).getString("message");
-				inputStream.close();
 			} catch (Exception e) {
 			}
 		}

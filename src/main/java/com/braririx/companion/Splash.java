@@ -64,9 +64,11 @@ public class Splash extends Activity implements SplashListener {
 
     /**
      * Any touch skips the splash wait and routes at once. A cancelled AsyncTask does not run
-     * onPostExecute, so initialSync is skipped on this path.
+     * onPostExecute, so initialSync is skipped on this path. While an upgrade still sets up the
+     * database there is no wait yet, and a touch does nothing.
      */
     public void onUserInteraction() {
+        if (mTask == null) return;
         mTask.cancel(true);
         startFirstActivity();
     }
@@ -94,6 +96,12 @@ public class Splash extends Activity implements SplashListener {
         FlurryAgent.onStartSession(this, Utils.FLURRY_APP_ID);
 
         AlarmReceiver.setNotificationAlarm(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (billingHelper != null) billingHelper.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -132,8 +140,8 @@ public class Splash extends Activity implements SplashListener {
 
         preferences = getSharedPreferences(getString(R.string.preferences_name), 0);
 
-        // "0.0" comes back when no version is stored yet. "app.version" is written only by
-        // SetupDatabase.
+        // "0.0" comes back when no version is stored yet. "app.version" is written after the
+        // first install's setup and by SetupDatabase.
         lastInstalledApplicationVersion = preferences.getString("app.version", "0.0");
 
         // With no stored version or an unchanged one, the database is set up on the main thread
@@ -141,6 +149,7 @@ public class Splash extends Activity implements SplashListener {
         // dialog.
         if (lastInstalledApplicationVersion.equals("0.0")) {
             databaseSetup();
+            preferences.edit().putString("app.version", currentApplicationVersion).commit();
 
             mTask = new SplashTask();
             mTask.execute();

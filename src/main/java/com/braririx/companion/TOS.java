@@ -225,6 +225,12 @@ public class TOS extends AbstractPregComp implements View.OnTouchListener, MyScr
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (billingHelper != null) billingHelper.dispose();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onPause() {
 		// The checkbox is saved on every pause, even without pressing Agree. Leaving with it
 		// unchecked clears the flag that Splash reads as TOS accepted.

@@ -449,7 +449,7 @@ public class Utils {
 			parsedHTML = "";
 		} else {
 			parsedHTML = parsedHTML.replaceAll("<\\s*img\\s*src\\s*=\\s*[']","<img src='file:///android_asset/");
-			parsedHTML = parsedHTML.replaceAll("<\\s*img\\s*src\\s*=\\s*[\"]","<img src='file:///android_asset/");
+			parsedHTML = parsedHTML.replaceAll("<\\s*img\\s*src\\s*=\\s*[\"]","<img src=\"file:///android_asset/");
 			if (parsedHTML.contains("<a href='/drugs'>")){
 				parsedHTML = parsedHTML.replaceAll("<a href='/drugs'>", "<a href='/drugs_main'>");
 			}
@@ -647,7 +647,7 @@ public class Utils {
 	
 	public static String kgToPound(String weightInKG){
 		//Conversinon from kg to lbs.
-		float kg = Float.parseFloat(weightInKG);
+		float kg = Float.parseFloat(weightInKG.replace(",", "."));
 		
 		float pounds = (2.2046225f * kg);
 		
@@ -700,6 +700,11 @@ public class Utils {
 	public static void customClickSound(Context myContext){
 		if(isSoundEnabled(myContext)){
 			MediaPlayer mp = MediaPlayer.create(myContext, R.raw.tick);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer player) {
+					player.release();
+				}
+			});
 			mp.start();
 		}
 	}

@@ -2,6 +2,7 @@ package com.braririx.companion;
 
 import static com.braririx.companion.CoreTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,13 @@ public class LinksTest {
 			WebView view = (WebView) activity.findViewById(R.id.webpage);
 			assertEquals("file:///android_asset/about.html", shadowOf(view).getLastLoadedUrl());
 		}
+	}
+
+	@Test
+	public void pageImagesComeFromTheAssetsAndEmptyLinksOpenNothing() {
+		assertEquals("<img src=\"file:///android_asset/a.png\">", Utils.parseHTML("<img src=\"a.png\">"));
+		AbstractPregComp screen = Robolectric.buildActivity(TOS.class).setup().get();
+		assertTrue(screen.new PregCompWebViewClient().shouldOverrideUrlLoading(new WebView(screen), (String) null));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -7,8 +7,13 @@ import static com.braririx.companion.CoreTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import com.braririx.companion.billing.util.IabHelper;
 import com.braririx.companion.main.MainGrid16;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -56,6 +62,28 @@ public class SplashTest {
 		DataBaseHelper db = DataBaseHelper.getInstance(CoreTestSupport.app());
 		assertFalse(db.getListTitlesAndIds("en").isEmpty());
 		assertFalse(db.getListTitlesAndIds("es").isEmpty());
+		// The installed version is kept, so that a later update runs the upgrade.
+		assertEquals("2.0", prefs().getString("app.version", null));
+	}
+
+	@Test
+	public void aTouchWaitsForTheUpgradeToSetUpTheDatabase() throws Exception {
+		prefs().edit().putString("app.version", "1.0").commit();
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable r) {
+				held.add(r);
+			}
+		});
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		touch(splash);
+		assertFalse(splash.isFinishing());
+
+		held.remove(0).run();
+		CoreTestSupport.idle();
+		assertEquals("2.0", prefs().getString("app.version", null));
+		touch(splash);
+		assertEquals(TOS.class.getName(), className(shadowOf(splash).getNextStartedActivity()));
 	}
 
 	@Test

@@ -138,8 +138,8 @@ public class SettingsTest {
 		ActivityController<PersonalInformation> info = open(PersonalInformation.class);
 		type(info.get(), R.id.age, "29");
 		type(info.get(), R.id.weight_pounds, "140");
-		type(info.get(), R.id.height_feet, "5");
-		type(info.get(), R.id.height_inches, "4");
+		// Height in inches alone, the feet left empty.
+		type(info.get(), R.id.height_inches, "64");
 		info.get().findViewById(R.id.toggleButton2).performClick();
 		info.get().findViewById(R.id.titlebar_button).performClick();
 		leave(info);
@@ -173,12 +173,12 @@ public class SettingsTest {
 		leave(units);
 		assertEquals(R.string.SET_METRIC_KEY, AbstractPregComp.sMommy.getMeasurement());
 		info = open(PersonalInformation.class);
-		type(info.get(), R.id.weight_kg, "70");
-		type(info.get(), R.id.height_cm, "170");
+		type(info.get(), R.id.weight_kg, "70,5");
+		type(info.get(), R.id.height_cm, "170,5");
 		info.get().findViewById(R.id.titlebar_button).performClick();
 		leave(info);
-		assertEquals(70f, AbstractPregComp.sMommy.getWeightKG(), 0.01f);
-		assertEquals(170f, AbstractPregComp.sMommy.getHeightCM(), 0.01f);
+		assertEquals(70.5f, AbstractPregComp.sMommy.getWeightKG(), 0.01f);
+		assertEquals(170.5f, AbstractPregComp.sMommy.getHeightCM(), 0.01f);
 	}
 
 	@Test
