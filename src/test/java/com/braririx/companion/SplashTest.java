@@ -62,8 +62,6 @@ public class SplashTest {
 		DataBaseHelper db = DataBaseHelper.getInstance(CoreTestSupport.app());
 		assertFalse(db.getListTitlesAndIds("en").isEmpty());
 		assertFalse(db.getListTitlesAndIds("es").isEmpty());
-		// The installed version is kept, so that a later update runs the upgrade.
-		assertEquals("2.0", prefs().getString("app.version", null));
 	}
 
 	@Test

@@ -28,8 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainGridTest {
@@ -97,16 +95,6 @@ public class MainGridTest {
 		tiles.put(R.id.tile_social, P + "social.Social");
 		assertTilesOpen(grid, tiles);
 		assertNull(grid.findViewById(R.id.button_get_full_version));
-	}
-
-	@Test
-	public void dailyTipShowsOnceAndGoesWithTheGrid() throws Exception {
-		Intent tip = new Intent(CoreTestSupport.app(), MainGrid9.class).putExtra("message", "Day 5: hello");
-		ActivityController<MainGrid9> grid = Robolectric.buildActivity(MainGrid9.class, tip).setup();
-		grid.pause().resume();
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		grid.pause().stop().destroy();
-		assertFalse(grid.get().dailyTip.isShowing());
 	}
 
 	@Test

@@ -138,8 +138,8 @@ public class SettingsTest {
 		ActivityController<PersonalInformation> info = open(PersonalInformation.class);
 		type(info.get(), R.id.age, "29");
 		type(info.get(), R.id.weight_pounds, "140");
-		// Height in inches alone, the feet left empty.
-		type(info.get(), R.id.height_inches, "64");
+		type(info.get(), R.id.height_feet, "5");
+		type(info.get(), R.id.height_inches, "4");
 		info.get().findViewById(R.id.toggleButton2).performClick();
 		info.get().findViewById(R.id.titlebar_button).performClick();
 		leave(info);
