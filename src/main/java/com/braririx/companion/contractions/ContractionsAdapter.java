@@ -38,9 +38,6 @@ public class ContractionsAdapter extends ArrayAdapter<Item> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		// Stores the view passed in for this position. getViewOnScreen returns that view, which is
-		// null for a row not built before.
-		hash.put(position, convertView);
 		final Item i = items.get(position);
 		
 		if (i != null) {
@@ -72,6 +69,9 @@ public class ContractionsAdapter extends ArrayAdapter<Item> {
 				button.setVisibility(View.VISIBLE);
 			}
 		}
+		// Keeps the row just built for this position, which getViewOnScreen returns; null for a
+		// row not built before.
+		hash.put(position, v);
 		return v;
 	}	
 	
@@ -84,8 +84,8 @@ public class ContractionsAdapter extends ArrayAdapter<Item> {
 	}
 	public void showDeleteButton(int id) {
 		final Item i = items.get(id);
-		if (i != null) {
-			final View v = vi.inflate(R.layout.contractions_list_item_entry, null);
+		final View v = getViewOnScreen(id);
+		if (i != null && v != null) {
 			final Button button = (Button) v.findViewById(R.id.button_delete);
 			button.setVisibility(View.VISIBLE);
 		}

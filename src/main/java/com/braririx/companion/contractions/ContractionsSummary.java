@@ -69,6 +69,7 @@ public class ContractionsSummary extends AbstractPregComp {
 		
 		db.deleteContraction(itemToDeleteId);
 		refreshContractionsSummary();
+		setResetButtonState();
 		
 	}
 

@@ -137,6 +137,10 @@ public class Kicks extends AbstractPregComp {
     }
 
     public void kick() {
+        // An attempt that reached 10 kicks or whose hour ran out takes no more kicks until reset.
+        if (kickCount >= 10 || (kickCount > 0 && !isTimerRunning)) {
+            return;
+        }
         // startCountdownTimer runs before kickCount++, so on the first kick it still sees 0 and
         // starts the hour.
         vibrate();

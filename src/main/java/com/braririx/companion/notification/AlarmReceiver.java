@@ -57,9 +57,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                 long currentTimeMillis = System.currentTimeMillis();
                 nextUpdateTimeMillis = calendar.getTimeInMillis();
                 // If 09:05 has already passed today, the alarm moves to tomorrow. For example, at
-                // 10:00 the time is pushed 86,400,000 ms ahead, to 09:05 the next day.
+                // 10:00 it is set to 09:05 the next day, also across a daylight-saving change.
                 if (nextUpdateTimeMillis - currentTimeMillis < 0) {
-                    nextUpdateTimeMillis += 24 * 60 * 60 * 1000; // add 24 hours
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
+                    nextUpdateTimeMillis = calendar.getTimeInMillis();
                 }
                 Intent intent = new Intent(context, AlarmReceiver.class);
                 // Uses the same target class and request code as cancelNotificationAlarm, so a

@@ -121,7 +121,7 @@ public class SummaryFragment extends ListFragment {
 	} 
 	
 	public static String roundToOneDigit (float result) {
-	    return String.format("%.1f%n", result);
+	    return String.format("%.1f", result);
 	    
 	}
 
@@ -139,7 +139,11 @@ public class SummaryFragment extends ListFragment {
 	public void onWeightItemDeleted(long week){
 		DataBaseHelper.getInstance(getActivity()).deleteWeight(week);
 		
-		mList.remove(week);
+		for (int i = mList.size() - 1; i >= 0; i--) {
+			if (mList.get(i).getWeek() == week) {
+				mList.remove(i);
+			}
+		}
 		((WeightSummaryAdapter)getListView().getAdapter()).notifyDataSetInvalidated();
 	}
 }

@@ -256,5 +256,8 @@ public class AppointmentsTest {
 		time.setCurrentHour(18);
 		assertTrue(text(dates, R.id.end_date).endsWith("12 Mar 2031 06:00PM"));
 		assertFalse(text(dates, R.id.start_date).contains("12 Mar"));
+		// A new end day keeps the end's own time.
+		((DatePicker) dates.findViewById(R.id.datepicker)).updateDate(2031, 2, 13);
+		assertTrue(text(dates, R.id.end_date).endsWith("13 Mar 2031 06:00PM"));
 	}
 }

@@ -133,6 +133,9 @@ public class KicksTest {
 		assertEquals(4, frame(k));
 		assertEquals(View.INVISIBLE, visibility(k, R.id.button_call_doctor));
 		assertEquals("1/4/1", state());
+		// A tap on the background counts no kick and starts no hour until the retry.
+		k.findViewById(R.id.layout_main).performClick();
+		assertEquals("1/4/1", state());
 
 		// "Try again" starts a new hour straight away, without asking.
 		k.findViewById(R.id.button_reset).performClick();
