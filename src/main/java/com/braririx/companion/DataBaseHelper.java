@@ -1863,6 +1863,11 @@ public synchronized ArrayList<WeightItem> getWeights() {
 	            new String[] { String.valueOf(id) });
 		db.close();
 	}
+	public synchronized void deleteUser(int id) {
+		SQLiteDatabase db = this.getReadableDatabase();
+	    db.delete("ZUSER", "ZID = ?", new String[] { String.valueOf(id) });
+		db.close();
+	}
 	
 	public synchronized AskTheDocsQuestion getAskTheDocsQuestionsFull(int question) {
 		openDataBase();

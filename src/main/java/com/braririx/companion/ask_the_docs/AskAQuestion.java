@@ -52,7 +52,7 @@ public class AskAQuestion extends AbstractPregComp{
 	 * post success then finish()
 	 */
 	public void showSuccess(){
-		// Called from AskQuestionTask.onPostExecute once the request finishes. Dismissing the
+		// Called from AskQuestionTask.onPostExecute once the question is sent. Dismissing the
 		// alert with OK finishes the activity.
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
     	
@@ -65,10 +65,10 @@ public class AskAQuestion extends AbstractPregComp{
 		    }
 		});
 		
-    	// Errors from hiding the progress dialog or showing the alert are only logged. In that
+    	// Errors from dismissing the progress dialog or showing the alert are only logged. In that
     	// case no alert appears and the activity stays open.
     	try{
-    		progressDialog.hide();
+    		progressDialog.dismiss();
     		alert.show();
     	}
     	catch (Exception e){
@@ -80,8 +80,8 @@ public class AskAQuestion extends AbstractPregComp{
 	 * send question to server
 	 */
 	public void submitQuestion(){
-		// A new progress dialog is created for each submit. It stays on screen until showSuccess
-		// hides it.
+		// A new progress dialog is created for each submit. It stays on screen until the request
+		// finishes and AskQuestionTask.onPostExecute or showSuccess dismisses it.
 		progressDialog = new ProgressDialog(this);
 		final String message = getResources().getString(R.string.AskTheDocsSubmittingQuestionHUDMessage);
 		progressDialog.setMessage(message);
@@ -249,6 +249,20 @@ public class AskAQuestion extends AbstractPregComp{
 		protected void onPostExecute(ResponseItem result){
 			super.onPostExecute(result);
 			 
+			// No reply, or the server's errors, mean the question was not sent: say so and let the
+			// user send it again.
+			if (result == null || result.getErrors() != null) {
+				done.setEnabled(true);
+				try{
+					progressDialog.dismiss();
+					new AlertDialog.Builder(AskAQuestion.this).setTitle(R.string.AskTheDocsQuestionNotSentAlertTitle)
+							.setPositiveButton(R.string.OK, null).show();
+				}
+				catch (Exception e){
+					e.printStackTrace();
+				}
+				return;
+			}
 			// onPostExecute runs on the UI thread, so the dialog can be shown directly from here.
 			AskAQuestion.this.showSuccess();
 		}

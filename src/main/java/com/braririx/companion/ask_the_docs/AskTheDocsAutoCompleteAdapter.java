@@ -19,9 +19,9 @@ import java.util.regex.Pattern;
 public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuestion> {
 
 	/**
-	 * Static, so each new adapter replaces the inflater for all instances.
+	 * Each adapter keeps the inflater of its own screen.
 	 */
-	private static LayoutInflater sInflater;
+	private LayoutInflater mInflater;
 	ArrayList<AskTheDocsQuestion> mList, mOriginalList;
 	private Filter mFilter;
 
@@ -29,7 +29,7 @@ public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuesti
 		super(context, R.layout.list_item_entry);
 		mList = list;
 		mOriginalList = list;
-		sInflater = (LayoutInflater) context
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -70,16 +70,17 @@ public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuesti
 						.toLowerCase();
 						// Matches a word in the question or answer that starts with the typed
 						// text, either after whitespace or at the very start. For example, "iron"
-						// matches "low iron" and "Iron intake", but not "environment".
-						if (name.matches(".*\\s" + constraintString
-								+ ".*") || body.matches(".*\\s" + constraintString			// match within
+						// matches "low iron" and "Iron intake", but not "environment". (?s) lets
+						// the match run across line breaks in the text.
+						if (name.matches("(?s).*\\s" + constraintString
+								+ ".*") || body.matches("(?s).*\\s" + constraintString			// match within
 								+ ".*"))		
 						{
 							newList.add(dr);
 						}
-						else if (name.matches("^" + constraintString	// match first
+						else if (name.matches("(?s)^" + constraintString	// match first
 								+ ".*")
-								|| body.matches("^" + constraintString
+								|| body.matches("(?s)^" + constraintString
 								+ ".*"))
 						{
 							newList.add(dr);
@@ -124,7 +125,7 @@ public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuesti
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = sInflater
+			convertView = mInflater
 					.inflate(R.layout.list_item_entry, null);
 		}
 		final TextView t = (TextView) convertView

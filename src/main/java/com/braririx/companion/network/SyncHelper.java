@@ -601,14 +601,17 @@ public class SyncHelper {
 
 
 		// age
-		if ( userJSON.has("age") ) // API request, age in years
+		// As with the due date, a JSON null is skipped, and a value changed locally during the
+		// running sync is kept and goes out on the next sync. The fields below that are stamped
+		// keep such a change the same way.
+		if ( !userJSON.isNull("age") && myPreferences.getInt("Age Updated In Period",0)<=syncPeriod ) // API request, age in years
 		{
 			sMommy.setAge(String.valueOf(userJSON.getInt("age")));
 			editor.putInt("Age Updated In Period",syncPeriod);
 		}
 
 		// height
-		if ( userJSON.has("height_in_inches") )	// API request height in inches
+		if ( !userJSON.isNull("height_in_inches") && myPreferences.getInt("Height Updated In Period",0)<=syncPeriod )	// API request height in inches
 		{
 			int heightInInches = userJSON.getInt("height_in_inches");
 
@@ -651,7 +654,7 @@ public class SyncHelper {
 		// height ends
 
 		// Weight
-		if ( userJSON.has("weight_in_pounds"))		// API request, weight in pounds
+		if ( !userJSON.isNull("weight_in_pounds") && myPreferences.getInt("Weight Updated In Period",0)<=syncPeriod )		// API request, weight in pounds
 		{
 			int weightInPounds = userJSON.getInt("weight_in_pounds"); 
 			// Both the pound and kilogram fields are set so either unit shows the same weight.
@@ -665,7 +668,7 @@ public class SyncHelper {
 
 
 		// exercise level
-		if ( userJSON.has("exercise_level") )
+		if ( userJSON.has("exercise_level") && myPreferences.getInt("Exercise Level Updated In Period",0)<=syncPeriod )
 		{
 			String myExercise = userJSON.getString("exercise_level");
 			// Unknown level names fall back to 0, which is "None".
@@ -683,7 +686,7 @@ public class SyncHelper {
 		}
 
 		// send emails
-		if ( userJSON.has("send_weekly_emails") ) // API request
+		if ( userJSON.has("send_weekly_emails") && myPreferences.getInt("Weekly Messages Updated In Period",0)<=syncPeriod ) // API request
 		{
 			boolean sendWeeklyEmails = userJSON.getBoolean("send_weekly_emails");
 			editor.putBoolean("weekly_messages", sendWeeklyEmails); 
@@ -802,11 +805,11 @@ public class SyncHelper {
 			
 			if (droppedBoolean)
 			{
-				DataBaseHelper.getInstance(context).deleteAskTheDocsCategory(Integer.valueOf(id));
+				DataBaseHelper.getInstance(context).deleteUser(id);
 			}
-			
-			// Users without a screen name, or with a JSON null one, are not written.
-			if (name != null && !name.equals("null"))
+			// Dropped users, and users without a screen name or with a JSON null one, are not
+			// written.
+			else if (name != null && !name.equals("null"))
 			{
 				// The two lists stay index-aligned, so entry i of idList belongs to entry i of
 				// userNameList.
@@ -857,12 +860,14 @@ public class SyncHelper {
 				if (!childJSONObject.isNull("asker_id"))
 					askerId = childJSONObject.getInt("asker_id");
 				
+				// An unanswered question has JSON nulls for its answer, responder and answer time,
+				// and these stay null as when the keys are missing.
 				String answer = null;
-				if (childJSONObject.has("answer"))
+				if (!childJSONObject.isNull("answer"))
 					answer = childJSONObject.getString("answer");
 				
 				Integer responderId = null;
-				if (childJSONObject.has("responder_id"))
+				if (!childJSONObject.isNull("responder_id"))
 					responderId = childJSONObject.getInt("responder_id");
 				
 				Integer ratingsCount = null;
@@ -894,7 +899,7 @@ public class SyncHelper {
 		
 				// get the date of the question's update
 				String answeredAtForDb = null;
-				if (childJSONObject.has("answer_updated_at"))
+				if (!childJSONObject.isNull("answer_updated_at"))
 				{
 					
 					// The server time is in seconds with a fraction. The fraction is dropped and

@@ -1,6 +1,5 @@
 package com.braririx.companion.register_login;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -167,8 +166,8 @@ public class Login extends AbstractPregComp implements APIHelperListener {
         FlurryAgent.onEndSession(this);
     }
 	
-	@SuppressLint("ValidFragment")
-	class ForgotPassword extends DialogFragment {
+	// Static, so the system can build it again when the screen is recreated with the dialog open.
+	public static class ForgotPassword extends DialogFragment {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -184,7 +183,7 @@ public class Login extends AbstractPregComp implements APIHelperListener {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					EditText emailAddress = (EditText) layout.findViewById(R.id.email_address);
-					ForgotPasswordTask forgotPasswordTask = new ForgotPasswordTask(getApplicationContext(), emailAddress.getText().toString());
+					ForgotPasswordTask forgotPasswordTask = ((Login) getActivity()).new ForgotPasswordTask(getActivity().getApplicationContext(), emailAddress.getText().toString());
 					forgotPasswordTask.execute();
 					ForgotPassword.this.dismiss();
 				}

@@ -227,7 +227,8 @@ public class Social extends AbstractPregComp {
 	 */
 	public void postFacebookStatusNoDialog() {
 
-		// Starts empty so the check below still has a value when a request throws.
+		// A request that throws shows the error dialog and returns, so the check below sees only
+		// the feed post's response.
 		String response = "";
 		try {  
 			// This result is overwritten by the feed post's response. Only that second response
@@ -241,10 +242,13 @@ public class Social extends AbstractPregComp {
 		} // try 
 		  catch (FileNotFoundException e1) {
 			statusPostedErrorDialog();
+			return;
 		} catch (MalformedURLException e1) {
 			statusPostedErrorDialog();
+			return;
 		} catch (IOException e1) {
 			statusPostedErrorDialog();
+			return;
 		}
 
 		// Null, empty or the literal "false" counts as failure. Any other response body is

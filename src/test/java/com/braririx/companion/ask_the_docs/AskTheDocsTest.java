@@ -172,9 +172,9 @@ public class AskTheDocsTest {
 	public void searchFindsQuestionsByTextAlsoUnanswered() throws Exception {
 		logIn("ana@example.com");
 		sync();
-		// A question asked since then comes back, unanswered, in a later sync.
+		// A question asked since then, over two lines, comes back unanswered in a later sync.
 		Utils.fetchData(mContext.getString(R.string.ask_the_docs_URL), Utils.getAuthentication(mContext),
-				"{\"ask_the_docs_question\":{\"content\":\"Is it safe to swim in a cold lake?\"}}");
+				"{\"ask_the_docs_question\":{\"content\":\"Is it safe to swim\\nin a cold lake?\"}}");
 		sync();
 
 		AskTheDocs docs = start(AskTheDocs.class, null);
@@ -197,7 +197,7 @@ public class AskTheDocsTest {
 				asked = q;
 		}
 		Collections.sort(contents);
-		assertEquals(Arrays.asList("Can I keep swimming during pregnancy?", "Is it safe to swim in a cold lake?"), contents);
+		assertEquals(Arrays.asList("Can I keep swimming during pregnancy?", "Is it safe to swim\nin a cold lake?"), contents);
 
 		// The unanswered question opens without a made-up answer.
 		QuestionDetail detail = start(QuestionDetail.class, detailIntent(asked.getId()));
@@ -283,6 +283,15 @@ public class AskTheDocsTest {
 		((EditText) ask.findViewById(R.id.question)).setText("Can I paint the nursery myself?");
 		((EditText) ask.findViewById(R.id.screenname)).setText("Cara");
 		assertTrue(done.isEnabled());
+		// A refused request (here a login gone stale) is reported, and the question can be sent again.
+		String auth = Utils.getAuthentication(mContext);
+		prefs().edit().putString("authentication", basic(id, "cara@example.com", "stale")).commit();
+		done.performClick();
+		idle();
+		assertEquals(mContext.getString(R.string.AskTheDocsQuestionNotSentAlertTitle),
+				title(ShadowAlertDialog.getLatestAlertDialog()));
+		assertTrue(done.isEnabled());
+		prefs().edit().putString("authentication", auth).commit();
 		done.performClick();
 		idle();
 		assertEquals(mContext.getString(R.string.AskTheDocsQuestionSubmittedSuccessAlertTitle),

@@ -9,6 +9,7 @@ import static com.braririx.companion.network.ServerTestSupport.waitFor;
 import static com.braririx.companion.network.ServerTestSupport.waitForSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +122,22 @@ public class SyncTest {
 		waitFor(() -> !before.equals(lastSync()));
 		waitForSync();
 		assertEquals("Momo", mDb.getUser(mId)[1]);
+
+		// Profile values that the server has as JSON null leave the profile as it is.
+		SyncHelper.processUser(new JSONObject("{\"age\":null,\"height_in_inches\":null,\"weight_in_pounds\":null}"), app());
+		assertEquals(31, AbstractPregComp.sMommy.getAge());
+	}
+
+	@Test
+	public void droppedUserAndUnansweredQuestionWithNulls() throws Exception {
+		SyncHelper.processCategories(new JSONArray("[{\"id\":7,\"name\":\"Twins\",\"position\":7}]"), app());
+		SyncHelper.processUsers(new JSONArray("[{\"id\":7,\"screen_name\":\"Lu\"}]"), app());
+		SyncHelper.processUsers(new JSONArray("[{\"id\":7,\"screen_name\":\"Lu\",\"dropped\":true}]"), app());
+		assertNull(mDb.getUser(7));
+		assertEquals("Twins", mDb.getAskTheDocsCategory(7)[1]);
+
+		SyncHelper.processQuestions(new JSONArray("[{\"id\":8,\"content\":\"Can I fly?\",\"answer\":null,"
+			+ "\"responder_id\":null,\"answer_updated_at\":null}]"), app());
+		assertEquals("", mDb.getAskTheDocsQuestionsFull(8).getAnswer());
 	}
 }

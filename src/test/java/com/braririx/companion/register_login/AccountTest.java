@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,10 +137,12 @@ public class AccountTest {
 		waitFor(() -> prefs().getBoolean("logged_in", false));
 		waitForSync();
 
-		Login login = fill(Login.class, "", "");
+		ActivityController<Login> screen = Robolectric.buildActivity(Login.class).setup();
 		for (String email : new String[] {"cleo@example.com", "ghost@example.com"}) {
-			login.findViewById(R.id.forgot_password).performClick();
+			screen.get().findViewById(R.id.forgot_password).performClick();
 			idle();
+			// Turning the screen keeps the dialog open.
+			Login login = screen.recreate().get();
 			AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 			((EditText) ask.findViewById(R.id.email_address)).setText(email);
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.braririx.companion.CoreTestSupport;
 import com.braririx.companion.R;
+import com.facebook.android.FBHelper;
 import com.facebook.android.Facebook;
 
 import org.junit.After;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
 
 import kankan.wheel.widget.WheelView;
 
@@ -111,5 +115,18 @@ public class SocialTest {
 		assertNotNull(alert);
 		assertEquals(mSocial.getString(R.string.FacebookPostSucceded), alert.getTitle().toString());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// A post that fails on the network is reported as failed.
+		FBHelper.mFacebook = new Facebook(Social.APP_ID) {
+			public String request(String path, Bundle params, String method) throws IOException {
+				if ("POST".equals(method))
+					throw new IOException("offline");
+				return super.request(path, params, method);
+			}
+		};
+		FBHelper.mFacebook.setAccessToken(Facebook.STAND_IN_TOKEN);
+		mSocial.postFacebookStatusNoDialog();
+		assertEquals(mSocial.getString(R.string.FacebookPostFailed),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
