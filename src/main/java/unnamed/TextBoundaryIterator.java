@@ -50,12 +50,12 @@ public abstract class TextBoundaryIterator implements Cloneable {
     }
 
     public static TextBoundaryIterator getInstance(AppLocale loc, int type) {
-        // A hit needs the same locale. The cached iterator is returned as is, so callers share one
-        // object.
+        // A hit needs the same locale. Each hit gets a copy of the cached iterator, so callers
+        // never share one object and its text.
         if (iteratorCache[type] != null) {
             CacheEntry cacheEntry = (CacheEntry)(iteratorCache[type]).get();
             if (cacheEntry != null && cacheEntry.getLocale().equals(loc))
-                return cacheEntry.getIterator();
+                return (TextBoundaryIterator) cacheEntry.getIterator().clone();
         }
         TextBoundaryIterator iter = createProvider().createIterator(loc, type);
         CacheEntry entry = new CacheEntry(loc, iter);

@@ -8,11 +8,19 @@ import java.text.CharacterIterator;
  */
 public class TypedBoundaryIterator extends TextBoundaryIterator {
 
-    private final BreakIterator delegate;
+    private BreakIterator delegate;
     private int type;
 
     public TypedBoundaryIterator(BreakIterator delegate) {
         this.delegate = delegate;
+    }
+
+    /** A copy with a BreakIterator of its own, so setting its text leaves this one as it is. */
+    @Override
+    public Object clone() {
+        TypedBoundaryIterator copy = (TypedBoundaryIterator) super.clone();
+        copy.delegate = (BreakIterator) delegate.clone();
+        return copy;
     }
 
     void setType(int type) {

@@ -100,7 +100,11 @@ public class UnnamedTest {
 		}
 		assertEquals("[0, 4, 5, 10, 11, 16, 17]", bounds.toString());
 
-		assertSame(words, TextBoundaryIterator.getInstance(new AppLocale(Locale.US), 1));
+		// A second caller gets an iterator of its own: its text leaves the first one's walk alone.
+		TextBoundaryIterator other = TextBoundaryIterator.getInstance(new AppLocale(Locale.US), 1);
+		other.setText("Hi.");
+		words.first();
+		assertEquals(4, words.next());
 		TextBoundaryIterator french = TextBoundaryIterator.getInstance(new AppLocale(Locale.FRANCE), 1);
 		assertNotSame(words, french);
 	}
