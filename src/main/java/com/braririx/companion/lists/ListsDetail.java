@@ -109,6 +109,10 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
 
         		listid = Integer.parseInt(listIdAndTitle.get(0));
         		title = listIdAndTitle.get(1);
+        	} else {
+        		// a link that names no list returns to the app as well
+        		finish();
+        		return;
         	}
         } 
         else {

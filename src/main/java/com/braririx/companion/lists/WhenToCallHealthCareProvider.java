@@ -128,11 +128,10 @@ public class WhenToCallHealthCareProvider extends AbstractPregComp {
 	    	for(String[] item : myItems) {
 	    		String myName= item[0];
 	    		Log.v("myname", myName);
-	    		// The last row of each category gets no tilde separator on screen, and no trailing
-	    		// breaks in the email.
+	    		// The last row of each category gets no tilde separator on screen.
 	    		if(i == myItems.size()-1) { // for the last item
 	    			whenToCallText += myName + "<br><br>";
-	    			emailMessage+="-"+myName;
+	    			emailMessage+="-"+myName+"<br><br>";
 	    		} else {
 		    		whenToCallText += myName + "<br><br><center>" + tildes + "</center><br><br>";
 	    			emailMessage+="-" + myName+"<br><br>";

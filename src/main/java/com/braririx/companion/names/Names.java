@@ -117,9 +117,9 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 	protected void onResume() {
 		super.onResume();
 		Bundle extras = getIntent().getExtras();
-		// Favorites win when onActivityResult asked for them or when the activity was started with
-		// any extras, since onCreate skips the initial list in that case.
-		if (boysGirlsOrFavs == FAVS || extras != null) {
+		// Favorites win when onActivityResult asked for them or, until a list is shown, when the
+		// activity was started with any extras, since onCreate skips the initial list in that case.
+		if (boysGirlsOrFavs == FAVS || extras != null && mFragment == null) {
 			favs();
 		} else {
 			// Otherwise reload for the current sex and sort, so favorite flags changed on another

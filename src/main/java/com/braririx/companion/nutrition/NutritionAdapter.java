@@ -17,13 +17,13 @@ import java.util.List;
 public class NutritionAdapter extends ArrayAdapter<NutritionArticle> {
 
     private List<NutritionArticle> mList;
-    private static LayoutInflater sInflater = null;
+    private LayoutInflater mInflater = null;
     private ViewHolder mHolder;
 
     public NutritionAdapter(Context context, List<NutritionArticle> array) {
         super(context, R.layout.list_item_entry, array);
         mList = array;
-        sInflater = (LayoutInflater) context
+        mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -32,7 +32,7 @@ public class NutritionAdapter extends ArrayAdapter<NutritionArticle> {
         // Rows are recycled. A new row is inflated only when no old view is passed in, and its
         // ViewHolder is kept in the view tag so reuse skips findViewById.
         if (view == null) {
-            view = sInflater.inflate(R.layout.list_item_entry, null);
+            view = mInflater.inflate(R.layout.list_item_entry, null);
             mHolder = new ViewHolder();
             mHolder.mTextView = (TextView) view
                     .findViewById(R.id.list_item_entry_title);

@@ -71,9 +71,11 @@ public class NutritionInfo extends AbstractPregComp implements View.OnTouchListe
             Uri uri = intent.getData();
 
             // Only the second path segment is used, lowercased. A URI with fewer than two segments
-            // leaves mItem as it was. A title that matches no article is looked for among the
-            // recipes, the last match winning as it does for articles.
+            // shows an empty article, as a title that matches nothing does. A title that matches no
+            // article is looked for among the recipes, the last match winning as it does for
+            // articles.
             List<String> params = uri.getPathSegments();
+            mItem = new NutritionArticle();
             if (params.size() > 1) {
                 mItem = DataBaseHelper.getInstance(getApplicationContext()).
                         getNutritionArticle(params.get(1).toLowerCase(), sLanguage);

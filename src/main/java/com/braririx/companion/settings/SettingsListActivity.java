@@ -1,6 +1,5 @@
 package com.braririx.companion.settings;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -493,8 +492,7 @@ public class SettingsListActivity extends AbstractPregComp implements
 		}
 	}
 
-	@SuppressLint("ValidFragment")
-	class LogoutConfirmation extends DialogFragment {
+	public static class LogoutConfirmation extends DialogFragment {
 	    @Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {
 	        // Use the Builder class for convenient dialog construction
@@ -505,7 +503,8 @@ public class SettingsListActivity extends AbstractPregComp implements
 	        // Set up the buttons
 	        builder.setPositiveButton(R.string.LOGOUT_BTN, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int id) {
-	              SharedPreferences prefs = SettingsListActivity.this.getSharedPreferences(
+	              SettingsListActivity activity = (SettingsListActivity) getActivity();
+	              SharedPreferences prefs = activity.getSharedPreferences(
 	                  LogoutConfirmation.this.getString(R.string.preferences_name), 0);
 	              // Set the user to be logged out and clear the last sync time:
 	              SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -515,9 +514,9 @@ public class SettingsListActivity extends AbstractPregComp implements
 	              prefsEditor.commit();
 	              
 	              // Hide the logout button and make the login and register buttons available
-	              mLoginButton.setVisibility(View.VISIBLE);
-	              mRegisterButton.setVisibility(View.VISIBLE);
-	              mLogoutButton.setVisibility(View.GONE);
+	              activity.mLoginButton.setVisibility(View.VISIBLE);
+	              activity.mRegisterButton.setVisibility(View.VISIBLE);
+	              activity.mLogoutButton.setVisibility(View.GONE);
 	              
 	              Log.v("log", "out settings");
 	              

@@ -19,10 +19,7 @@ import java.util.List;
 public class SettingsListAdapter extends ArrayAdapter<SettingsItem> {
 
 	private ViewHolder mHolder;
-	/**
-	 * Static, so each new adapter replaces the inflater used by every instance.
-	 */
-	private static LayoutInflater sInflater = null;
+	private LayoutInflater mInflater = null;
 
 	static class ViewHolder {
 
@@ -38,7 +35,7 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsItem> {
 		super(context, R.layout.settings_listitem, list);
 
 		// Allows for us to inflate and use the Settings Layout View:
-		sInflater = (LayoutInflater) context
+		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -57,7 +54,7 @@ public class SettingsListAdapter extends ArrayAdapter<SettingsItem> {
 			mHolder = new ViewHolder();
 
 			// Inflate the Settings' layout/view
-			view = sInflater.inflate(R.layout.settings_listitem, null);
+			view = mInflater.inflate(R.layout.settings_listitem, null);
 
 			// Assign references to the views to a holder:
 			mHolder.mThumbnail = (ImageView) view.findViewById(R.id.thumbnail);

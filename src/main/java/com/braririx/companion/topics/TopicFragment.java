@@ -73,6 +73,9 @@ public class TopicFragment extends ListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Rebuild the list from scratch on every resume, every header included.
+		items.clear();
+		sFound = new boolean[CHARACTERS.length()];
 		int headerindex = 0;
 		// The list must be sorted by name, with names starting with uppercase A–Z. headerindex
 		// moves forward to the item's own letter, skipping letters that have no topics.

@@ -236,12 +236,17 @@ public class AcupressureDetail extends AbstractPregComp {
 		Intent returningIntent = getIntent();
 		String action = returningIntent.getAction();
 		// For example, a VIEW URI with path /a/b gives segments [a, b] and the title b. With fewer
-		// than two segments, title keeps its earlier value.
+		// than two segments, title keeps its earlier value, and a link that never named one closes
+		// the screen.
 		if (action != null && action.equals(Intent.ACTION_VIEW)) {
 			Uri uri = returningIntent.getData();
 			List<String> segments = uri.getPathSegments();
 			if (segments.size() > 1) {
 				title = segments.get(1);
+			}
+			if (title == null) {
+				finish();
+				return;
 			}
 		} else {
 			// Any other launch must carry a "title" extra, as Acupressure.startDetail sends.
@@ -249,7 +254,7 @@ public class AcupressureDetail extends AbstractPregComp {
 		}
 
 		// replace the unaccented Spanish title with the accented one
-		title = title.replaceAll("Constipacion", "Constipaci\u0102\u00b3n");
+		title = title.replaceAll("Constipacion", "Constipaci\u00f3n");
 
 		Map<String, String> aParams = new HashMap<String, String>();
 		aParams.put("title", title);

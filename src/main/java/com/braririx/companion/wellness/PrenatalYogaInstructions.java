@@ -59,8 +59,9 @@ public class PrenatalYogaInstructions extends AbstractPregComp {
 		// Index 2 holds the HTML description; indices 0 and 1 hold the picture file names.
 		yogaDetails = DataBaseHelper.getInstance(this).getYogaDetailsFromTitle(title, sLanguage);
 
-		// Replace every mis-encoded "Â½" with the HTML entity for one half.
-		String description = yogaDetails[2].replaceAll("\u00c2\u00bd", "&#189;");
+		// Replace every mis-encoded "Â½" with the HTML entity for one half, a named one, since
+		// loadData reads a '#' as the end of the page.
+		String description = yogaDetails[2].replaceAll("\u00c2\u00bd", "&frac12;");
 		String tildes = "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~";
 		// Matches only the exact lowercase "<hr>". Each one becomes a centred row of tildes with
 		// two line breaks on either side.

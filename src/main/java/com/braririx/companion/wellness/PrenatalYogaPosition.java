@@ -2,6 +2,7 @@ package com.braririx.companion.wellness;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
@@ -87,9 +88,13 @@ public class PrenatalYogaPosition extends AbstractPregComp {
 			List<String> segmentList = intent.getData().getPathSegments();
 			// For the path "/yoga/cat" the segments are ["yoga", "cat"], and "cat" is looked up.
 			// With fewer than two segments, title keeps its earlier value, which is null on first
-			// start.
+			// start. A link that names no pose closes the screen.
 			if (segmentList.size() > 1)
 				title = DataBaseHelper.getInstance(this).getYogaTitleFromName(segmentList.get(1), sLanguage);
+			if (TextUtils.isEmpty(title)) {
+				finish();
+				return;
+			}
 		} else {
 			// Any intent that is not VIEW must carry the "title" extra, or getExtras() is null.
 			title = intent.getExtras().getString("title");

@@ -230,6 +230,8 @@ public class ListsDetailTest {
 		ListsDetail unknown = Robolectric.buildActivity(ListsDetail.class, new Intent(Intent.ACTION_VIEW,
 				Uri.parse("myapp://com.braririx.companion/lists/no such list"))).setup().get();
 		assertTrue(unknown.isFinishing());
+		assertTrue(Robolectric.buildActivity(ListsDetail.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("myapp://com.braririx.companion/lists/"))).setup().get().isFinishing());
 
 		// The Lists screen opens its rows in order; the second button opens the "when to call" text.
 		Lists lists = Robolectric.buildActivity(Lists.class).setup().get();

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -205,6 +206,19 @@ public class NamesTest {
 		assertFalse(named("en", "M", "Noah").isFavorite());
 		assertEquals("Add To Favorites", button.getText().toString());
 		assertTrue(named("en", "F", "Emma").isFavorite());
+	}
+
+	@Test
+	public void listChosenAfterAStartWithExtrasStaysOnReturn() {
+		ActivityController<Names> screen = Robolectric.buildActivity(Names.class,
+				new Intent(app(), Names.class).putExtra("from", "grid")).setup();
+		idle();
+		assertTrue(fragment(screen.get(), R.id.fragment_container) instanceof FavoriteNameFragment);
+		screen.get().findViewById(R.id.button_boys).performClick();
+		idle();
+		screen.pause().resume(); // back from a name's detail
+		idle();
+		assertTrue(fragment(screen.get(), R.id.fragment_container) instanceof AlphabeticalNameFragment);
 	}
 
 	@Test

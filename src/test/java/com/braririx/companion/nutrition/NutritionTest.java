@@ -172,6 +172,11 @@ public class NutritionTest {
 				Uri.parse("myapp://com.braririx.companion/nutrition/lentil"))).setup().get();
 		assertEquals("Lentil soup", title(info));
 		assertTrue(page(info).contains("Simmer for 25 minutes"));
+
+		// A link that names none shows an empty article.
+		info = Robolectric.buildActivity(NutritionInfo.class, new Intent(Intent.ACTION_VIEW,
+				Uri.parse("myapp://com.braririx.companion/nutrition/"))).setup().get();
+		assertEquals("", title(info));
 	}
 
 	@Test

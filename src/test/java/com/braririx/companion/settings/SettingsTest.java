@@ -1,8 +1,10 @@
 package com.braririx.companion.settings;
 
+import static com.braririx.companion.CoreTestSupport.freshDatabase;
 import static com.braririx.companion.CoreTestSupport.idle;
 import static com.braririx.companion.CoreTestSupport.prefs;
 import static com.braririx.companion.CoreTestSupport.resetSingletons;
+import static com.braririx.companion.CoreTestSupport.runAsyncTasksAtOnce;
 import static com.braririx.companion.network.ServerTestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,9 +92,12 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void loggedInWeeklyEmailsAndLogout() {
+	public void loggedInWeeklyEmailsAndLogout() throws Exception {
+		freshDatabase(); // its pause syncs
+		runAsyncTasksAtOnce(); // its list swap is done before the turn
 		prefs().edit().putBoolean("logged_in", true).putString(SyncHelper.UserDataLastSyncedAt, "1.0").commit();
-		SettingsListActivity settings = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+		ActivityController<SettingsListActivity> screen = open(SettingsListActivity.class);
+		SettingsListActivity settings = screen.get();
 		idle();
 		assertEquals(View.GONE, settings.findViewById(R.id.button_login).getVisibility());
 		settings.findViewById(R.id.button_weekly_message).performClick();
@@ -100,6 +105,8 @@ public class SettingsTest {
 		assertEquals(SyncHelper.getInstance(settings).getCurrentSyncPeriod(), prefs().getInt("Weekly Messages Updated In Period", -1));
 
 		settings.findViewById(R.id.button_logout).performClick();
+		idle();
+		settings = screen.recreate().get(); // turned while the dialog shows
 		idle();
 		DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("dialog");
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -81,6 +81,9 @@ public class TopicsTest {
 	public void listHasOneHeaderPerLetterAndATapOpensThatTopic() throws Exception {
 		Topics topics = openTopics();
 		ListView list = topics.mTopicFragment.getListView();
+		int rows = list.getCount();
+		topics.mTopicFragment.onResume(); // resumed again, as on coming back from a topic
+		assertEquals(rows, list.getCount());
 		List<String> headers = new ArrayList<String>();
 		int swelling = -1;
 		for (int i = 0; i < list.getCount(); i++) {

@@ -125,6 +125,10 @@ public class WellnessTest {
 		point = start(AcupressurePointDetail.class, click(detail, R.id.btn_point_legs, AcupressurePointDetail.class));
 		assertTrue(text(point, R.id.label_description).startsWith("On the back of the lower leg"));
 		link("/acupressure_main", Acupressure.class);
+		// A link that names no title or pose closes its screen.
+		assertTrue(start(AcupressureDetail.class, link("/acupressure/", AcupressureDetail.class)).isFinishing());
+		assertTrue(start(PrenatalYogaPosition.class, link("/yoga/", PrenatalYogaPosition.class)).isFinishing());
+		assertTrue(start(PrenatalYogaPosition.class, link("/yoga/nosuch", PrenatalYogaPosition.class)).isFinishing());
 	}
 
 	@Test
@@ -175,5 +179,7 @@ public class WellnessTest {
 		AcupressurePointDetail point = start(AcupressurePointDetail.class,
 				click(detail, R.id.btn_point_belly, AcupressurePointDetail.class));
 		assertTrue(text(point, R.id.label_description).startsWith("En el centro de la parte alta del vientre"));
+		detail = start(AcupressureDetail.class, link("/acupressure/Constipacion", AcupressureDetail.class));
+		assertEquals("Constipaci\u00f3n", text(detail, R.id.label_title));
 	}
 }
