@@ -50,11 +50,11 @@ public class Status extends AbstractPregComp {
             labelTop.setText(R.string.ST_DaysLeft);
             viewState = 1;
             // set tags and numbers to invisible
-            labelNum2.setVisibility(8);
-            labelTag0.setVisibility(8);
-            labelTag1.setVisibility(8);
-            vertDots.setVisibility(8);
-            daysLayout.setVisibility(8);
+            labelNum2.setVisibility(View.GONE);
+            labelTag0.setVisibility(View.GONE);
+            labelTag1.setVisibility(View.GONE);
+            vertDots.setVisibility(View.GONE);
+            daysLayout.setVisibility(View.GONE);
             // set days left
             labelNum.setText(String.valueOf(daysLeft));
         } else if (viewState == 1) {
@@ -77,11 +77,11 @@ public class Status extends AbstractPregComp {
             labelTop.setText(R.string.ST_TimePregnant);
             viewState = 0;
             // re-set weeks
-            labelNum2.setVisibility(0);
-            labelTag0.setVisibility(0);
-            labelTag1.setVisibility(0);
-            vertDots.setVisibility(0);
-            daysLayout.setVisibility(0);
+            labelNum2.setVisibility(View.VISIBLE);
+            labelTag0.setVisibility(View.VISIBLE);
+            labelTag1.setVisibility(View.VISIBLE);
+            vertDots.setVisibility(View.VISIBLE);
+            daysLayout.setVisibility(View.VISIBLE);
             // set weeks & days pregnant
             labelNum.setText(String.valueOf(weeksPregnant));
             labelNum2.setText(String.valueOf(daysPregnant));
