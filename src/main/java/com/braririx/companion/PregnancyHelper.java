@@ -232,7 +232,7 @@ public class PregnancyHelper {
 	public Date getDueDate() {
 		// The stored time part is replaced with 00:00:01, so only the text before the first space
 		// matters. An absent or unparseable value falls back to now plus 280 days.
-		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), 0);
+		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		String dueDate = preferences.getString(DUE_DATE, null);
 		if (dueDate != null) {
 			String[] arr1 = dueDate.split(" ");
@@ -257,7 +257,7 @@ public class PregnancyHelper {
 	}
 
 	public void setDueDate(String myTimestamp) {
-		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), 0);
+		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		// commit() writes synchronously. getDueDate later reads only the text before the first
@@ -503,7 +503,7 @@ public class PregnancyHelper {
 	 * Null when nothing has been stored under this key.
 	 */
 	public String systemDataLastSyncedAt() {
-		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), 0);
+		SharedPreferences preferences = myContext.getSharedPreferences(myContext.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		return preferences.getString("System Data Last Synced At", null);
 	}
 

@@ -138,7 +138,7 @@ public class Splash extends Activity implements SplashListener {
             Log.e("db", "Could not lookup current application version");
         }
 
-        preferences = getSharedPreferences(getString(R.string.preferences_name), 0);
+        preferences = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 
         // "0.0" comes back when no version is stored yet. "app.version" is written after the
         // first install's setup and by SetupDatabase.
@@ -242,8 +242,8 @@ public class Splash extends Activity implements SplashListener {
         if (!mFinishing) {
             mFinishing = true;
 
-            boolean startedSetup = getSharedPreferences(getString(R.string.preferences_name), 0).getBoolean("completed_setup", false);
-            boolean tosAgreed = getSharedPreferences(getString(R.string.preferences_name), 0).getBoolean("do_not_show_tos", false);
+            boolean startedSetup = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("completed_setup", false);
+            boolean tosAgreed = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("do_not_show_tos", false);
 
             if (!startedSetup) {
                 if (tosAgreed) {

@@ -498,12 +498,12 @@ public class Utils {
 	}
     
     public static boolean isSoundEnabled(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_name), 0);
+    	SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
     	return prefs.getBoolean(Utils.SOUND_EFFECTS, true);
     }
     
     public static boolean isCalendarSyncEnabled(Context context){
-    	SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_name), 0);
+    	SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
     	return prefs.getBoolean(Utils.CALENDAR_SYNC, true);
     }
     
@@ -596,17 +596,17 @@ public class Utils {
     }
     
 	public static String getAuthentication(Context context){
-		return context.getSharedPreferences(context.getString(R.string.preferences_name), 0).getString("authentication", null);
+		return context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).getString("authentication", null);
 	}
 	
 	public static void setScreenName(String screenName, Context context){
-		SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferences_name), 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit();
 		editor.putString("screenname", screenName); 
 		editor.commit();
 	}
 	
 	public static void setEmailPassword(String email, String password, Context context){
-		SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferences_name), 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit();
 		editor.putString("email", email);
 		String ePassword = Base64.encodeToString(password.getBytes(),Base64.DEFAULT);
 		editor.putString("password", ePassword);
@@ -614,17 +614,17 @@ public class Utils {
 	}
 	
 	public static String getEmail(Context context){
-		return context.getSharedPreferences(context.getString(R.string.preferences_name), 0).getString("email", null);
+		return context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).getString("email", null);
 	}
 	
 	public static String getPassword(Context context){
-		String aPassword = context.getSharedPreferences(context.getString(R.string.preferences_name), 0).getString("password", null);
+		String aPassword = context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).getString("password", null);
 		String dPassword = new String(Base64.decode(aPassword,Base64.DEFAULT));
 		return dPassword;
 	}
 	
 	public static boolean loggedIn(Context context){
-		return context.getSharedPreferences(context.getString(R.string.preferences_name), 0).getBoolean("logged_in", false);
+		return context.getSharedPreferences(context.getString(R.string.preferences_name), Context.MODE_PRIVATE).getBoolean("logged_in", false);
 	}
 	
 	public static String poundToKG(String weightInPounds){

@@ -75,7 +75,7 @@ public class PersonalInformation extends AbstractPersonalInformation {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences settings = getSharedPreferences(
-				getString(R.string.preferences_name), 0);
+				getString(R.string.preferences_name), MODE_PRIVATE);
 		// The flag defaults to false when setup has never saved it.
 		boolean completedSetup = settings.getBoolean("completed_setup", false);
 
