@@ -62,16 +62,16 @@ public class AbstractDueDatePicker extends AbstractPregComp implements DatePicke
 			case R.id.toggleButton1:
 				// 280 days is 40 weeks and 266 days is 38 weeks after the picked date; 0 means the
 				// picked date is the due date itself.
-				setToggle(0, 280);
-				calculateDate(280);
+				setToggle(0, Utils.LAST_PERIOD_DAYS);
+				calculateDate(Utils.LAST_PERIOD_DAYS);
 				break;
 			case R.id.toggleButton2:
-				setToggle(1, 266);
-				calculateDate(266);
+				setToggle(1, Utils.CONCEPTION_DAYS);
+				calculateDate(Utils.CONCEPTION_DAYS);
 				break;
 			case R.id.toggleButton3:
-				setToggle(2, 0);
-				calculateDate(0);
+				setToggle(2, Utils.DUE_DATE_DAYS);
+				calculateDate(Utils.DUE_DATE_DAYS);
 				break;
 		}
 	}
@@ -93,13 +93,13 @@ public class AbstractDueDatePicker extends AbstractPregComp implements DatePicke
 	protected void initToggleButtons(int mode)
 	{
 		switch (mode) {
-			case 0:
+			case Utils.DUE_DATE_DAYS:
 				setToggle(2, mode);
 				break;
-			case 266:
+			case Utils.CONCEPTION_DAYS:
 				setToggle(1, mode);
 				break;
-			case 280:
+			case Utils.LAST_PERIOD_DAYS:
 				setToggle(0, mode);
 				break;
 			default:
@@ -131,7 +131,7 @@ public class AbstractDueDatePicker extends AbstractPregComp implements DatePicke
 	 */
 	protected String checkDueDate(Calendar cal)
 	{
-		cal.add(Calendar.DAY_OF_MONTH, 280);
+		cal.add(Calendar.DAY_OF_MONTH, Utils.LAST_PERIOD_DAYS);
 		String toastText = "";
 		
 		if (mDate.before(Calendar.getInstance().getTime())) {

@@ -38,7 +38,7 @@ public class Mommy implements Parcelable, Serializable {
 	 */
 	public Mommy() {
 		mDueDate = Calendar.getInstance().getTime();
-		mMode = 280;
+		mMode = Utils.LAST_PERIOD_DAYS;
 		mExercise = 0;
 		mTheme = R.style.theme_purple;
 		mMeasurement = R.string.SET_U_S__KEY;
@@ -51,7 +51,7 @@ public class Mommy implements Parcelable, Serializable {
 	 */
 	public Mommy(Parcel in) {
 		mDueDate = Calendar.getInstance().getTime();
-		mMode = 280;
+		mMode = Utils.LAST_PERIOD_DAYS;
 		mExercise = 0;
 		mTheme = R.style.theme_purple;
 		mMeasurement = R.string.SET_U_S__KEY;

@@ -224,7 +224,7 @@ public class PregnancyHelper {
         
 		daysleft = d.getDays();
 		// Example: due in 100 days gives 180 days in, which is 25 weeks with a remainder of 5.
-		int daysIn = 280 - daysleft;
+		int daysIn = Utils.LAST_PERIOD_DAYS - daysleft;
 		
 		return daysIn % 7;
 	}
@@ -240,7 +240,7 @@ public class PregnancyHelper {
 		}
 
 		Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.DAY_OF_MONTH, 280);
+		calendar.add(Calendar.DAY_OF_MONTH, Utils.LAST_PERIOD_DAYS);
 		Date defaultDueDate = calendar.getTime();
 
 		if (dueDate != null) {
@@ -278,7 +278,7 @@ public class PregnancyHelper {
 		// getDueDate returns a fresh Date on each call, so shifting it in place changes no stored
 		// value.
 		Date date = getDueDate();
-		addDays(date, -280);
+		addDays(date, -Utils.LAST_PERIOD_DAYS);
 		return date;
 	}
 
@@ -336,7 +336,7 @@ public class PregnancyHelper {
 		Days d = Days.daysBetween(today1, dueDate);
         
 		daysleft = d.getDays();
-		int daysIn = 280 - daysleft;
+		int daysIn = Utils.LAST_PERIOD_DAYS - daysleft;
 		return daysIn / 7;
 	}
 

@@ -45,7 +45,7 @@ MyScrollView.OnScrollStoppedUpListener, MyScrollView.OnScrollStartedListener{
 		//Calculate first day of pregnancy
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(sMommy.getDueDate());
-		cal.add(Calendar.DAY_OF_YEAR, -280); //40 weeks * 7 days
+		cal.add(Calendar.DAY_OF_YEAR, -Utils.LAST_PERIOD_DAYS); //40 weeks * 7 days
 		// The start date is saved so the end bound can be counted from it.
 		Date fi = cal.getTime();
 		String ret = null;
