@@ -38,6 +38,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -89,15 +90,15 @@ public class Utils {
     			- (momBean.getAge() * 4.7f);
     	
     	switch(activityLevel){
-	    	case 3:
+	    	case HEAVY:
 	    		//heavy	
 	    		bmr *= 1.725f;
 	    		break;
-	    	case 2:
+	    	case MEDIUM:
 	    		//medium
 	    		bmr *= 1.55f;
 				break;
-	    	case 1:
+	    	case LIGHT:
 	    		//light
 				bmr *= 1.375f;
 				break;
@@ -168,8 +169,8 @@ public class Utils {
     	// Server response
     	int code = HTTPHelper.doRequest(baseUrl, 1, hd, params);
         switch(code){
-        case 200:
-        	resp.setSuccess(200);
+        case HttpURLConnection.HTTP_OK:
+        	resp.setSuccess(HttpURLConnection.HTTP_OK);
         	break;
        default:
         	resp.setFailure(null);
