@@ -27,7 +27,7 @@ public class ExternalLinkInterceptor extends Activity
 		
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		if (action != null && action.equals("android.intent.action.VIEW")){     
+		if (action != null && action.equals(Intent.ACTION_VIEW)){     
 			  Uri data = intent.getData();     
 			  List<String> segments = data.getPathSegments();
 			  if (segments.size() > 1) {
