@@ -222,15 +222,15 @@ public class Splash extends Activity implements SplashListener {
         @Override
         protected void onPostExecute(Void result) {
             initialSync();
-            String systemIa = PregnancyHelper.getInstance(getApplicationContext()).systemDataLastSyncedAt();
+            String systemDataLastSyncedAt = PregnancyHelper.getInstance(getApplicationContext()).systemDataLastSyncedAt();
 
             // A non-null timestamp means system data synced at least once, so routing need not
             // wait for this sync.
-            if (systemIa != null) {
+            if (systemDataLastSyncedAt != null) {
                 startFirstActivity();
             }
 
-            //If systemIa == null, SplashListener should kick in and do startFirstActivity()
+            //If systemDataLastSyncedAt == null, SplashListener should kick in and do startFirstActivity()
         }
     }
 
@@ -242,10 +242,10 @@ public class Splash extends Activity implements SplashListener {
         if (!mFinishing) {
             mFinishing = true;
 
-            boolean startedSetup = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("completed_setup", false);
+            boolean completedSetup = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("completed_setup", false);
             boolean tosAgreed = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).getBoolean("do_not_show_tos", false);
 
-            if (!startedSetup) {
+            if (!completedSetup) {
                 if (tosAgreed) {
                     Intent intent = new Intent(this, Welcome.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
