@@ -686,8 +686,8 @@ public class Utils {
 	
 	public static void capitalizeButton(Button button){
 		String selected = button.getText().toString();
-		String fixedTypo = WordUtils.capitalize(selected);
-		button.setText(fixedTypo);
+		String capitalized = WordUtils.capitalize(selected);
+		button.setText(capitalized);
 	}
 	
 	public static void clickSound(Context myContext){

@@ -47,7 +47,7 @@ MyScrollView.OnScrollStoppedUpListener, MyScrollView.OnScrollStartedListener{
 		cal.setTime(sMommy.getDueDate());
 		cal.add(Calendar.DAY_OF_YEAR, -Utils.LAST_PERIOD_DAYS); //40 weeks * 7 days
 		// The start date is saved so the end bound can be counted from it.
-		Date fi = cal.getTime();
+		Date firstDay = cal.getTime();
 		String ret = null;
 		int[] periods = PERIODS[period];
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM");
@@ -63,7 +63,7 @@ MyScrollView.OnScrollStoppedUpListener, MyScrollView.OnScrollStartedListener{
 				// cal was already moved by the first bound and must be reset to the start.
 				// Otherwise {8,10} would end at week 18. Example: period 2 {10,24} spans start+70
 				// to start+168 days.
-				cal.setTime(fi);
+				cal.setTime(firstDay);
 				cal.add(Calendar.DAY_OF_YEAR, periods[1]*7);
 				String l = sdf.format(cal.getTime());
 				ret = f + " - " + l;
