@@ -37,7 +37,7 @@ public class MyScrollView extends ScrollView {
 	 * there are no children.
 	 */
 	public boolean isAtBottom() {
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		if (view != null) {
 			int diff = (view.getBottom() - (getHeight() + getScrollY()));
 			if (diff <= 0) {
@@ -102,7 +102,7 @@ public class MyScrollView extends ScrollView {
 		 */
 
 		// get reference to the last child view
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		// get current scroll location
 		int diff = (view.getBottom() - (getHeight() + getScrollY()));
 

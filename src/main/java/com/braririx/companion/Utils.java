@@ -675,7 +675,7 @@ public class Utils {
 		Float inches = 0.0f;
 		try{
 			if (AbstractPregComp.sMommy.getMeasurement() == R.string.SET_U_S__KEY)
-				inches = (float)AbstractPregComp.sMommy.getHeightFeet() * 12f + (float)AbstractPregComp.sMommy.getHeightInches();
+				inches = AbstractPregComp.sMommy.getHeightFeet() * 12f + AbstractPregComp.sMommy.getHeightInches();
 			else
 				inches = centimetersToInches(AbstractPregComp.sMommy.getHeightCM());
 		} catch (Exception e){

@@ -126,7 +126,7 @@ public class YourBabyAndYourBody extends AbstractPregComp
 		facebook.setOnClickListener(this);
 
 		videoPlayButton = (ImageView) findViewById(R.id.video_play_button);
-		mVideoWrapper = (View) findViewById(R.id.video_wrapper);
+		mVideoWrapper = findViewById(R.id.video_wrapper);
 		expandStaticImageIcon = (ImageView) findViewById(R.id.expand_static_image_icon);
 
 		fadeUp = (ImageView) findViewById(R.id.scroll_top_shadow);
@@ -500,7 +500,7 @@ public class YourBabyAndYourBody extends AbstractPregComp
 		fadeUp.setVisibility(View.INVISIBLE);
 		scroll.scrollTo(0,0);
 		// The position is zero-based, so position 0 is week 1.
-		mWeek = (int) pos + 1;
+		mWeek = pos + 1;
 		refreshWeekView();
 	}
 
