@@ -1,4 +1,4 @@
--- Lists and baby names: seed rows (lists area).
+-- Lists and baby names: seed rows.
 -- ZLIST: six lists per language, read in ZPOSITION order. The first is the questions list
 -- (Appointments' Questions button opens it; its ids 5 and 10 give the "question" hint in
 -- AddEditListItem), the second is shown by WhenToCallHealthCareProvider.
