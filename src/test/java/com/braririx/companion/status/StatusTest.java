@@ -107,7 +107,7 @@ public class StatusTest {
 
 	@Test
 	public void trimesterStillShowsInTheLastWeeks() throws Exception {
-		// 10 days to go is 38 whole weeks; the trimester step used to show nothing from here on.
+		// 10 days to go is 38 whole weeks, where the trimester count has passed 3.
 		SeedTestSupport.setUp(10);
 		Status a = Robolectric.buildActivity(Status.class).setup().get();
 		for (int i = 0; i < 3; i++) {
