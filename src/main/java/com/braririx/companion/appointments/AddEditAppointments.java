@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 
@@ -36,8 +37,8 @@ import java.util.TimeZone;
  */
 public class AddEditAppointments extends AbstractPregComp {
 
-	static final String PREFS_DATE_FORMAT = "dd MMM yyyy hh:mmaa";
-	static final String DB_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	static final String PREFS_DATE_FORMAT = PregnancyHelper.DATE_FORMAT_NOW;
+	static final String DB_DATE_FORMAT = PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP;
 
 	/**
 	 * Database id of the appointment being edited, or -1 when adding.

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 import com.braririx.companion.lists.ListsDetail;
@@ -122,7 +123,7 @@ public class Appointments extends AbstractPregComp {
         	String mId = appointment[4];
         	
         	Calendar cal = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP);
             Date date;
     		// If parsing fails, cal keeps the current time, so the row still appears under today's
     		// header.
@@ -133,7 +134,7 @@ public class Appointments extends AbstractPregComp {
     			e.printStackTrace();
     		}
         	
-        	String st = new SimpleDateFormat("E dd MMM yyyy").format(cal.getTime());
+        	String st = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_APPOINTMENT_SEPARATOR).format(cal.getTime());
         	// 12-hour clock with an AM/PM marker, e.g. 14:30 shows as "02:30PM".
         	String hourStart = new SimpleDateFormat("hh:mmaa").format(cal.getTime());
         	

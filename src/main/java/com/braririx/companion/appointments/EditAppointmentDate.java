@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 
@@ -47,7 +48,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
         endDate.setChecked(true);
         startSelected = false;
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 		Date date;
 		// If parsing fails, cal stays at the current time, so the picker shows now.
 		try {
@@ -89,7 +90,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		if (startSelected)
 		{
 			Calendar cal = Calendar.getInstance();
-	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+	        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			Date date;
 			try {
 				date = formatter.parse(mStartDate);
@@ -97,13 +98,13 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+			SimpleDateFormat sdf = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			cal.set(cal.YEAR, view.getYear());
 			cal.set(cal.MONTH, view.getMonth());
 			cal.set(cal.DATE, view.getDayOfMonth());
 	        String newTime = sdf.format(cal.getTime());
 	        mStartDate = newTime;
-			String startDateText = "<b>Starts</b>&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String startDateText = PregnancyHelper.STARTS_BASE + newTime;
 			startDate.setTextOff(Html.fromHtml(startDateText));
 			startDate.setTextOn(Html.fromHtml(startDateText));
 			startDate.setChecked(true);
@@ -112,7 +113,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			cal.add(Calendar.HOUR, 1);
 	        newTime = sdf.format(cal.getTime());
 	        mEndDate = newTime;
-			String endDateText = "<b>Ends</b>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String endDateText = PregnancyHelper.ENDS_BASE + newTime;
 			endDate.setTextOff(Html.fromHtml(endDateText));
 			endDate.setTextOn(Html.fromHtml(endDateText));
 			endDate.setChecked(false);
@@ -121,7 +122,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		{
 			// The end keeps its time of day and takes the picked date.
 			Calendar cal = Calendar.getInstance();
-	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+	        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			Date date;
 			try {
 				date = formatter.parse(mEndDate);
@@ -129,13 +130,13 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+			SimpleDateFormat sdf = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			cal.set(cal.YEAR, view.getYear());
 			cal.set(cal.MONTH, view.getMonth());
 			cal.set(cal.DATE, view.getDayOfMonth());
 	        String newTime = sdf.format(cal.getTime());
 	        mEndDate = newTime;
-			String endDateText = "<b>Ends</b>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String endDateText = PregnancyHelper.ENDS_BASE + newTime;
 			endDate.setTextOff(Html.fromHtml(endDateText));
 			endDate.setTextOn(Html.fromHtml(endDateText));
 			startDate.setChecked(false);
@@ -161,7 +162,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			// Editing the start keeps its date and takes the picked time. The end again becomes
 			// start plus one hour.
 			Calendar cal = Calendar.getInstance();
-	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+	        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			Date date;
 			try {
 				date = formatter.parse(mStartDate);
@@ -169,19 +170,19 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+			SimpleDateFormat sdf = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			cal.set(cal.HOUR_OF_DAY, view.getCurrentHour());
 			cal.set(cal.MINUTE, view.getCurrentMinute());
 	        String newTime = sdf.format(cal.getTime());
 	        mStartDate = newTime;
-			String startDateText = "<b>Starts</b>&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String startDateText = PregnancyHelper.STARTS_BASE + newTime;
 			startDate.setTextOff(Html.fromHtml(startDateText));
 			startDate.setTextOn(Html.fromHtml(startDateText));
 			startDate.setChecked(true);
 			cal.add(Calendar.HOUR, 1);
 	        newTime = sdf.format(cal.getTime());
 	        mEndDate = newTime;
-			String endDateText = "<b>Ends</b>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String endDateText = PregnancyHelper.ENDS_BASE + newTime;
 			endDate.setTextOff(Html.fromHtml(endDateText));
 			endDate.setTextOn(Html.fromHtml(endDateText));
 			endDate.setChecked(false);
@@ -190,7 +191,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		{
 			// The end keeps its date and takes the picked time.
 			Calendar cal = Calendar.getInstance();
-	        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+	        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			Date date;
 			try {
 				date = formatter.parse(mEndDate);
@@ -198,12 +199,12 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+			SimpleDateFormat sdf = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 			cal.set(cal.HOUR_OF_DAY, view.getCurrentHour());
 			cal.set(cal.MINUTE, view.getCurrentMinute());
 	        String newTime = sdf.format(cal.getTime());
 	        mEndDate = newTime;
-			String endDateText = "<b>Ends</b>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; " + newTime;
+			String endDateText = PregnancyHelper.ENDS_BASE + newTime;
 			endDate.setTextOff(Html.fromHtml(endDateText));
 			endDate.setTextOn(Html.fromHtml(endDateText));
 			startDate.setChecked(false);
@@ -229,7 +230,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
         startSelected = true;
         
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 		Date date;
 		try {
 			date = formatter.parse(mStartDate);
@@ -273,7 +274,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
         mEndDate = endDatePrefs;
         
         ToggleButton startDate = (ToggleButton) findViewById(R.id.start_date);
-		String startDateText = "<b>Starts</b>&nbsp;&nbsp;&nbsp;&nbsp; " + mStartDate;
+		String startDateText = PregnancyHelper.STARTS_BASE + mStartDate;
 		startDate.setTextOff(Html.fromHtml(startDateText));
 		startDate.setTextOn(Html.fromHtml(startDateText));
 		startDate.setOnClickListener(this);
@@ -281,7 +282,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		startDate.setTextSize(20f);
 		
 		ToggleButton endDate = (ToggleButton) findViewById(R.id.end_date);
-		String endDateText = "<b>Ends</b>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; " + mEndDate;
+		String endDateText = PregnancyHelper.ENDS_BASE + mEndDate;
 		endDate.setTextOff(Html.fromHtml(endDateText));
 		endDate.setTextOn(Html.fromHtml(endDateText));
 		endDate.setChecked(false);
@@ -289,7 +290,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		endDate.setOnClickListener(this);
         
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mmaa");
+        SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_NOW);
 		Date date;
 		try {
 			date = formatter.parse(mStartDate);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 
@@ -44,7 +45,7 @@ public class ViewAppointment extends AbstractPregComp{
 
 		// Stored values must match this pattern exactly, e.g. "2012-05-03 14:30:00". Any other
 		// shape ends in ParseException and a null result.
-		SimpleDateFormat sdf =  new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
+		SimpleDateFormat sdf =  new SimpleDateFormat( PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP );
 		Date fromDate,toDate;
 
 		try {

@@ -140,7 +140,7 @@ public class ContractionsSummary extends AbstractPregComp {
 			Date date = null;
 			Date dateFinish = null;
 			
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP);
 		    
 		    try {
 		    	
@@ -160,7 +160,7 @@ public class ContractionsSummary extends AbstractPregComp {
 				e.printStackTrace();
 			}
 			
-			String start = new SimpleDateFormat("hh:mm:ssaa").format(cal.getTime());
+			String start = new SimpleDateFormat(PregnancyHelper.TIME_FORMAT_CONTRACTIONS).format(cal.getTime());
 			String end = "";
 			String duration = "";
 			String interval = "";
@@ -169,7 +169,7 @@ public class ContractionsSummary extends AbstractPregComp {
 			
 			if (finishDate != null) {
 				
-				end = new SimpleDateFormat("hh:mm:ssaa").format(calFinish.getTime());
+				end = new SimpleDateFormat(PregnancyHelper.TIME_FORMAT_CONTRACTIONS).format(calFinish.getTime());
 				
 				int seconds = ph.secondsBetween(date, dateFinish);
 				
@@ -179,7 +179,7 @@ public class ContractionsSummary extends AbstractPregComp {
 				// 10:00:30 and a start at 10:05:00 give 270 seconds.
 				if (previousFinishDate == null) {
 					// Set blanks
-					interval = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+					interval = PregnancyHelper.INTERVAL_SPACE;
 				} else {
 				
 					int secondsInterval = ph.secondsBetween(previousFinishDate, date);

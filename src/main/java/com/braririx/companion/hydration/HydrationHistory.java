@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 import com.braririx.companion.appointments.EntryItem;
@@ -62,7 +63,7 @@ public class HydrationHistory extends AbstractPregComp {
 			String daySelected;
 			Calendar cal = Calendar.getInstance();
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd HH:mm:ss");
+					PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP);
 			// If parsing fails, cal keeps the current time, so the row shows today's date.
 			try {
 				Date dateFormatted = formatter.parse(key);
@@ -71,7 +72,7 @@ public class HydrationHistory extends AbstractPregComp {
 				e.printStackTrace();
 			}
 			// Month names follow the default locale.
-			SimpleDateFormat to = new SimpleDateFormat("dd MMM yyyy");
+			SimpleDateFormat to = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_HYDRATION_HISTORY);
 			daySelected = to.format(cal.getTime());
 			String cellMessage = getString(R.string.HY_CELL_MESSAGE);
 			String singular = getString(R.string.HY_GLASS_KEY);
