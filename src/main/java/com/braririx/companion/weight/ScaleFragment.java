@@ -97,15 +97,15 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 						// else default to metric
 					
 
-			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)) {
+			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)) {
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_U_S__KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}
 			// not US, force metric
-			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)){
+			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)){
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_METRIC_KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}	
 		}
@@ -192,15 +192,15 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 							// else default to metric
 						
 
-				if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)) {
+				if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)) {
 					AbstractPregComp.sMommy.setMeasurement(R.string.SET_U_S__KEY);
-					editor.putBoolean("scaleUpdated", true);
+					editor.putBoolean(Utils.SCALE_UPDATED, true);
 					editor.commit();
 				}
 				// not US, force metric
-				else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)){
+				else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)){
 					AbstractPregComp.sMommy.setMeasurement(R.string.SET_METRIC_KEY);
-					editor.putBoolean("scaleUpdated", true);
+					editor.putBoolean(Utils.SCALE_UPDATED, true);
 					editor.commit();
 				}	
 			}

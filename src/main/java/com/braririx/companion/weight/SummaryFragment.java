@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -92,15 +93,15 @@ public class SummaryFragment extends ListFragment {
 						// else default to metric
 					
 
-			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)) {
+			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)) {
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_U_S__KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}
 			// not US, force metric
-			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)){
+			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)){
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_METRIC_KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}	
 		}

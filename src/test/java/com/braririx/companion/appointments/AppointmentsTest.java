@@ -30,6 +30,7 @@ import android.widget.TimePicker;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,7 +223,7 @@ public class AppointmentsTest {
 
 	@Test
 	public void appointmentSavedWithoutCalendarEventCanBeDeleted() {
-		setPref("calendar_sync", false);
+		setPref(Utils.CALENDAR_SYNC, false);
 		ActivityController<Appointments> list = Robolectric.buildActivity(Appointments.class).setup();
 		list.get().findViewById(R.id.appointments_add).performClick();
 		save(Robolectric.buildActivity(AddEditAppointments.class,

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 import com.braririx.companion.hydration.Hydration;
 
 import org.junit.After;
@@ -53,7 +54,7 @@ public class ContractionsTest {
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		db = freshDatabase();
-		prefs().edit().putBoolean("sound_effects", false).commit();
+		prefs().edit().putBoolean(Utils.SOUND_EFFECTS, false).commit();
 		paid(true, Hydration.class);
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 import com.braririx.companion.contractions.Contractions;
 import com.braririx.companion.hydration.Hydration;
 import com.braririx.companion.main.GetFullVersion;
@@ -44,7 +45,7 @@ public class KicksTest {
 	@Before
 	public void setUp() throws Exception {
 		db = freshDatabase();
-		prefs().edit().putBoolean("sound_effects", false).commit();
+		prefs().edit().putBoolean(Utils.SOUND_EFFECTS, false).commit();
 		paid(true, Hydration.class);
 	}
 

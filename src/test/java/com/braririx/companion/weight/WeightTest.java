@@ -67,7 +67,7 @@ public class WeightTest {
 
 		// Ten weeks and three days pregnant: the scale opens on week 10.
 		Calendar due = Calendar.getInstance();
-		due.add(Calendar.DAY_OF_MONTH, 280 - 73);
+		due.add(Calendar.DAY_OF_MONTH, Utils.LAST_PERIOD_DAYS - 73);
 		prefs().edit()
 				.putString(PregnancyHelper.DUE_DATE, new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP)
 						.format(due.getTime())).commit();
