@@ -80,7 +80,7 @@ public class AddEditAppointments extends AbstractPregComp {
 	 * Writes the database row, and creates or updates the calendar event, then closes the screen.
 	 */
 	public void save() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		Calendar start = parse(settings.getString("startDate", null), PREFS_DATE_FORMAT);
 		Calendar end = parse(settings.getString("endDate", null), PREFS_DATE_FORMAT);
 		SimpleDateFormat db = new SimpleDateFormat(DB_DATE_FORMAT);
@@ -156,7 +156,7 @@ public class AddEditAppointments extends AbstractPregComp {
 	 * Shows the start and end kept in the preferences.
 	 */
 	private void showDates() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		mDates.setText(getString(R.string.AP_STARTS) + "  " + settings.getString("startDate", "") + "\n"
 				+ getString(R.string.AP_ENDS) + "  " + settings.getString("endDate", ""));
 	}
@@ -210,7 +210,7 @@ public class AddEditAppointments extends AbstractPregComp {
 				mTitle.setText(a[3]);
 			}
 			SimpleDateFormat prefs = new SimpleDateFormat(PREFS_DATE_FORMAT);
-			SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.preferences_name), 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).edit();
 			editor.putString("startDate", prefs.format(start.getTime()));
 			editor.putString("endDate", prefs.format(end.getTime()));
 			editor.commit();

@@ -145,7 +145,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 				
 		// Both values are saved after every change. commit() writes synchronously, and its result
 		// is ignored.
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("startDate", mStartDate);
 		editor.putString("endDate", mEndDate);
@@ -212,7 +212,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		}
 		
 		// save date and time in preferences
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("startDate", mStartDate);
 		editor.putString("endDate", mEndDate);
@@ -265,7 +265,7 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
 		}
         setGradientBackground();
         
-        SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+        SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		// Both keys are expected to be set before this screen opens. A missing value shows as
 		// "null" in the toggle text.
 		String startDatePrefs = settings.getString("startDate", null);

@@ -2,6 +2,7 @@ package com.braririx.companion.contractions;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -401,7 +402,7 @@ public class ContractionsSummary extends AbstractPregComp {
 
 						delete.setVisibility(View.VISIBLE);
 						// Multiplying by opaque red tints the button background red.
-						delete.getBackground().setColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY);
+						delete.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
 					}
 					

@@ -1,6 +1,7 @@
 package com.braririx.companion.weight;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,7 +83,7 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 				R.layout.weight_scale_fragment, container, false);
 		
 		final SharedPreferences sPrefs = getActivity().getSharedPreferences(
-				getActivity().getString(R.string.preferences_name), 0);
+				getActivity().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sPrefs.edit();
 
 		// DEFAULT LOCALE MEASUREMENT TYPE
@@ -179,7 +180,7 @@ public class ScaleFragment extends Fragment implements TextWatcher,
 			float realweight = wi.getWeight();
 			String newWeight = "";
 			
-			SharedPreferences sPrefs = getActivity().getSharedPreferences(getActivity().getString(R.string.preferences_name), 0);
+			SharedPreferences sPrefs = getActivity().getSharedPreferences(getActivity().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sPrefs.edit();
 			// DEFAULT LOCALE MEASUREMENT TYPE
 			// if not set, update settings to the default local measurement system

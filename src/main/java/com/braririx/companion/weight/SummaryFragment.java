@@ -1,7 +1,9 @@
 package com.braririx.companion.weight;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -42,7 +44,7 @@ public class SummaryFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setItemsCanFocus(true);
 		
 		new LoadWeights().execute();
@@ -78,7 +80,7 @@ public class SummaryFragment extends ListFragment {
 				R.layout.weight_summary_fragment, container, false);
 
 		final SharedPreferences sPrefs = getActivity().getSharedPreferences(
-				getActivity().getString(R.string.preferences_name), 0);
+				getActivity().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sPrefs.edit();
 
 		// DEFAULT LOCALE MEASUREMENT TYPE
