@@ -75,8 +75,8 @@ public class ViewAppointment extends AbstractPregComp{
 		    toTime = sim.format(toDateTime.getTime());
 		    SimpleDateFormat simpl = new SimpleDateFormat("EEEE, dd MMM yyyy");
 
-			String toDatePretty = simpl.format(fromDateTime.getTime());
-			fromToDate = toDatePretty + "<br>from " + fromTime + " to " + toTime;
+			String datePretty = simpl.format(fromDateTime.getTime());
+			fromToDate = datePretty + "<br>from " + fromTime + " to " + toTime;
 					
 		} else {
 			// Across days, each end carries its own time and date.

@@ -270,7 +270,7 @@ public class ContractionsSummary extends AbstractPregComp {
         
         // requestWindowFeature has to come before setContentView; the custom title bar is filled
         // in only if the feature was granted.
-        boolean customFont = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitle = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
         setTheme(sMommy.getTheme());
         setContentView(R.layout.contractions_summary);
 
@@ -282,7 +282,7 @@ public class ContractionsSummary extends AbstractPregComp {
         mReset = (Button)findViewById(R.id.button_reset);
         mReset.setOnClickListener(this);
         
-        if (customFont) {
+        if (customTitle) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	        TextView textView = (TextView)findViewById(R.id.titlebar_text);
 	        textView.setText(getString(R.string.CON_TITLE));

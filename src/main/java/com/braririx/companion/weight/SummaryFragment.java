@@ -36,7 +36,7 @@ public class SummaryFragment extends ListFragment {
 			super.onPostExecute(result);
 			
 			if(result.size() > 0)
-				setupStuff(result) ;
+				setupList(result) ;
 		}
 	}
 
@@ -128,7 +128,7 @@ public class SummaryFragment extends ListFragment {
 	    
 	}
 
-	void setupStuff(ArrayList<WeightItem> weightList) {
+	void setupList(ArrayList<WeightItem> weightList) {
 		mList = weightList;
 		setListAdapter(new WeightSummaryAdapter(getActivity(), weightList));
 	}
