@@ -79,10 +79,9 @@ public class Kicks extends AbstractPregComp {
      * The argument is in milliseconds, as CountDownTimer expects. Callers pass COUNTDOWN_TIME or
      * the remaining time restored in onCreate.
      */
-    public CountDownTimer countDownTimerWithSeconds(int seconds) {
+    public CountDownTimer countDownTimerWithMillis(int millis) {
     	
-    	CountDownTimer ct;
-    	ct = new CountDownTimer(seconds, 1000) {
+    	return new CountDownTimer(millis, 1000) {
     	    public void onFinish() {
     	        isTimerRunning = false;
     	        // called when the countdown has run out
@@ -97,7 +96,6 @@ public class Kicks extends AbstractPregComp {
     	    timerLabel.setText(minutesSecondsFromSeconds(iTime));
     	}
     	};
-    	return ct;
     }
     
     /**
@@ -318,13 +316,12 @@ public class Kicks extends AbstractPregComp {
             // The start time is stored so onCreate can work out how much of the hour is left.
             DataBaseHelper.getInstance(getApplicationContext()).setKickInitTime();
             isTimerRunning = true;
-            countdownTimer = countDownTimerWithSeconds(COUNTDOWN_TIME);
+            countdownTimer = countDownTimerWithMillis(COUNTDOWN_TIME);
             countdownTimer.start();
         }
    }
 
     public void vibrate() {
-        Context context = getApplicationContext();
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(300);
     }
@@ -448,10 +445,10 @@ public class Kicks extends AbstractPregComp {
         		} else {
         			// Remaining milliseconds, e.g. 1500 s elapsed gives 3,600,000 - 1,500,000 =
         			// 2,100,000 ms, shown as "35:00".
-        			int c = COUNTDOWN_TIME - seconds * 1000;
-        			if (c > 0) {
+        			int remainingMillis = COUNTDOWN_TIME - seconds * 1000;
+        			if (remainingMillis > 0) {
             			isTimerRunning = true;
-            			countdownTimer = countDownTimerWithSeconds(c);
+            			countdownTimer = countDownTimerWithMillis(remainingMillis);
                         countdownTimer.start();
         			} else {
         				finishWithoutIncrementingFailCount();
