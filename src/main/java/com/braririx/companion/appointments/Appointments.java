@@ -63,8 +63,7 @@ public class Appointments extends AbstractPregComp {
 		String eventIdString = DataBaseHelper.getInstance(getApplicationContext()).getCalendarIdForAppointmentId(itemToDeleteId);
 		if (Build.VERSION.SDK_INT >= 14 && eventIdString != null && !eventIdString.equals("null")) {
 			Long eventID = Long.parseLong(eventIdString);
-			Uri deleteUri = null;
-			deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
+			Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
 			int rows = getContentResolver().delete(deleteUri, null, null);
 			Log.i("a", "Rows deleted: " + rows);
 		}
@@ -232,12 +231,11 @@ public class Appointments extends AbstractPregComp {
 	            	if (itemDatabaseId != -1)
 	            	{
 	            		itemToDeleteId = itemDatabaseId;
-	            		int itemIdtoDelete = lv.pointToPosition((int)e1.getX(), (int) e1.getY());
-	            		int firstPositionToDelete = lv.getFirstVisiblePosition();
+	            		int firstVisiblePosition = lv.getFirstVisiblePosition();
 	            		// getChildAt indexes visible children only, so the first visible position
 	            		// is subtracted. Position 12 with 9 first visible gives child 3.
-	            		int indext = itemIdtoDelete - firstPositionToDelete;
-	            		Button btn = (Button) lv.getChildAt(indext).findViewById(R.id.button_delete);
+	            		int childIndex = itemToDelete - firstVisiblePosition;
+	            		Button btn = (Button) lv.getChildAt(childIndex).findViewById(R.id.button_delete);
 	            		btn.setOnClickListener(Appointments.this);
 	            		deleteButton = btn;
 	            		btn.setVisibility(View.VISIBLE);

@@ -268,10 +268,8 @@ public class EditAppointmentDate extends AbstractPregComp implements TimePicker.
         SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		// Both keys are expected to be set before this screen opens. A missing value shows as
 		// "null" in the toggle text.
-		String startDatePrefs = settings.getString("startDate", null);
-		String endDatePrefs = settings.getString("endDate", null);
-		mStartDate = startDatePrefs;
-        mEndDate = endDatePrefs;
+		mStartDate = settings.getString("startDate", null);
+        mEndDate = settings.getString("endDate", null);
         
         ToggleButton startDate = (ToggleButton) findViewById(R.id.start_date);
 		String startDateText = PregnancyHelper.STARTS_BASE + mStartDate;
