@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 
@@ -36,8 +37,8 @@ import java.util.TimeZone;
  */
 public class AddEditAppointments extends AbstractPregComp {
 
-	static final String PREFS_DATE_FORMAT = "dd MMM yyyy hh:mmaa";
-	static final String DB_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+	static final String PREFS_DATE_FORMAT = PregnancyHelper.DATE_FORMAT_NOW;
+	static final String DB_DATE_FORMAT = PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP;
 
 	/**
 	 * Database id of the appointment being edited, or -1 when adding.
@@ -79,7 +80,7 @@ public class AddEditAppointments extends AbstractPregComp {
 	 * Writes the database row, and creates or updates the calendar event, then closes the screen.
 	 */
 	public void save() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		Calendar start = parse(settings.getString("startDate", null), PREFS_DATE_FORMAT);
 		Calendar end = parse(settings.getString("endDate", null), PREFS_DATE_FORMAT);
 		SimpleDateFormat db = new SimpleDateFormat(DB_DATE_FORMAT);
@@ -155,7 +156,7 @@ public class AddEditAppointments extends AbstractPregComp {
 	 * Shows the start and end kept in the preferences.
 	 */
 	private void showDates() {
-		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 		mDates.setText(getString(R.string.AP_STARTS) + "  " + settings.getString("startDate", "") + "\n"
 				+ getString(R.string.AP_ENDS) + "  " + settings.getString("endDate", ""));
 	}
@@ -209,7 +210,7 @@ public class AddEditAppointments extends AbstractPregComp {
 				mTitle.setText(a[3]);
 			}
 			SimpleDateFormat prefs = new SimpleDateFormat(PREFS_DATE_FORMAT);
-			SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.preferences_name), 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE).edit();
 			editor.putString("startDate", prefs.format(start.getTime()));
 			editor.putString("endDate", prefs.format(end.getTime()));
 			editor.commit();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
+import com.braririx.companion.PregnancyHelper;
 import com.braririx.companion.R;
 import com.braririx.companion.Utils;
 import com.braririx.companion.lists.ListsDetail;
@@ -62,8 +63,7 @@ public class Appointments extends AbstractPregComp {
 		String eventIdString = DataBaseHelper.getInstance(getApplicationContext()).getCalendarIdForAppointmentId(itemToDeleteId);
 		if (Build.VERSION.SDK_INT >= 14 && eventIdString != null && !eventIdString.equals("null")) {
 			Long eventID = Long.parseLong(eventIdString);
-			Uri deleteUri = null;
-			deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
+			Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventID);
 			int rows = getContentResolver().delete(deleteUri, null, null);
 			Log.i("a", "Rows deleted: " + rows);
 		}
@@ -122,7 +122,7 @@ public class Appointments extends AbstractPregComp {
         	String mId = appointment[4];
         	
         	Calendar cal = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP);
             Date date;
     		// If parsing fails, cal keeps the current time, so the row still appears under today's
     		// header.
@@ -133,7 +133,7 @@ public class Appointments extends AbstractPregComp {
     			e.printStackTrace();
     		}
         	
-        	String st = new SimpleDateFormat("E dd MMM yyyy").format(cal.getTime());
+        	String st = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_APPOINTMENT_SEPARATOR).format(cal.getTime());
         	// 12-hour clock with an AM/PM marker, e.g. 14:30 shows as "02:30PM".
         	String hourStart = new SimpleDateFormat("hh:mmaa").format(cal.getTime());
         	
@@ -231,12 +231,11 @@ public class Appointments extends AbstractPregComp {
 	            	if (itemDatabaseId != -1)
 	            	{
 	            		itemToDeleteId = itemDatabaseId;
-	            		int itemIdtoDelete = lv.pointToPosition((int)e1.getX(), (int) e1.getY());
-	            		int firstPositionToDelete = lv.getFirstVisiblePosition();
+	            		int firstVisiblePosition = lv.getFirstVisiblePosition();
 	            		// getChildAt indexes visible children only, so the first visible position
 	            		// is subtracted. Position 12 with 9 first visible gives child 3.
-	            		int indext = itemIdtoDelete - firstPositionToDelete;
-	            		Button btn = (Button) lv.getChildAt(indext).findViewById(R.id.button_delete);
+	            		int childIndex = itemToDelete - firstVisiblePosition;
+	            		Button btn = (Button) lv.getChildAt(childIndex).findViewById(R.id.button_delete);
 	            		btn.setOnClickListener(Appointments.this);
 	            		deleteButton = btn;
 	            		btn.setVisibility(View.VISIBLE);

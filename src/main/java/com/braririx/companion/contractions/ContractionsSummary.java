@@ -2,6 +2,7 @@ package com.braririx.companion.contractions;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.GestureDetector;
@@ -140,7 +141,7 @@ public class ContractionsSummary extends AbstractPregComp {
 			Date date = null;
 			Date dateFinish = null;
 			
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat(PregnancyHelper.DATE_FORMAT_DB_TIMESTAMP);
 		    
 		    try {
 		    	
@@ -160,7 +161,7 @@ public class ContractionsSummary extends AbstractPregComp {
 				e.printStackTrace();
 			}
 			
-			String start = new SimpleDateFormat("hh:mm:ssaa").format(cal.getTime());
+			String start = new SimpleDateFormat(PregnancyHelper.TIME_FORMAT_CONTRACTIONS).format(cal.getTime());
 			String end = "";
 			String duration = "";
 			String interval = "";
@@ -169,7 +170,7 @@ public class ContractionsSummary extends AbstractPregComp {
 			
 			if (finishDate != null) {
 				
-				end = new SimpleDateFormat("hh:mm:ssaa").format(calFinish.getTime());
+				end = new SimpleDateFormat(PregnancyHelper.TIME_FORMAT_CONTRACTIONS).format(calFinish.getTime());
 				
 				int seconds = ph.secondsBetween(date, dateFinish);
 				
@@ -179,7 +180,7 @@ public class ContractionsSummary extends AbstractPregComp {
 				// 10:00:30 and a start at 10:05:00 give 270 seconds.
 				if (previousFinishDate == null) {
 					// Set blanks
-					interval = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
+					interval = PregnancyHelper.INTERVAL_SPACE;
 				} else {
 				
 					int secondsInterval = ph.secondsBetween(previousFinishDate, date);
@@ -269,7 +270,7 @@ public class ContractionsSummary extends AbstractPregComp {
         
         // requestWindowFeature has to come before setContentView; the custom title bar is filled
         // in only if the feature was granted.
-        boolean customFont = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitle = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
         setTheme(sMommy.getTheme());
         setContentView(R.layout.contractions_summary);
 
@@ -281,7 +282,7 @@ public class ContractionsSummary extends AbstractPregComp {
         mReset = (Button)findViewById(R.id.button_reset);
         mReset.setOnClickListener(this);
         
-        if (customFont) {
+        if (customTitle) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	        TextView textView = (TextView)findViewById(R.id.titlebar_text);
 	        textView.setText(getString(R.string.CON_TITLE));
@@ -401,7 +402,7 @@ public class ContractionsSummary extends AbstractPregComp {
 
 						delete.setVisibility(View.VISIBLE);
 						// Multiplying by opaque red tints the button background red.
-						delete.getBackground().setColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY);
+						delete.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
 					}
 					

@@ -1,7 +1,9 @@
 package com.braririx.companion.weight;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.braririx.companion.AbstractPregComp;
 import com.braririx.companion.DataBaseHelper;
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +36,7 @@ public class SummaryFragment extends ListFragment {
 			super.onPostExecute(result);
 			
 			if(result.size() > 0)
-				setupStuff(result) ;
+				setupList(result) ;
 		}
 	}
 
@@ -41,7 +44,7 @@ public class SummaryFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setItemsCanFocus(true);
 		
 		new LoadWeights().execute();
@@ -77,7 +80,7 @@ public class SummaryFragment extends ListFragment {
 				R.layout.weight_summary_fragment, container, false);
 
 		final SharedPreferences sPrefs = getActivity().getSharedPreferences(
-				getActivity().getString(R.string.preferences_name), 0);
+				getActivity().getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sPrefs.edit();
 
 		// DEFAULT LOCALE MEASUREMENT TYPE
@@ -92,15 +95,15 @@ public class SummaryFragment extends ListFragment {
 						// else default to metric
 					
 
-			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)) {
+			if (Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)) {
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_U_S__KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}
 			// not US, force metric
-			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean("scaleUpdated", false)){
+			else if (!Locale.getDefault().toString().equals("en_US") && !sPrefs.getBoolean(Utils.SCALE_UPDATED, false)){
 				AbstractPregComp.sMommy.setMeasurement(R.string.SET_METRIC_KEY);
-				editor.putBoolean("scaleUpdated", true);
+				editor.putBoolean(Utils.SCALE_UPDATED, true);
 				editor.commit();
 			}	
 		}
@@ -125,7 +128,7 @@ public class SummaryFragment extends ListFragment {
 	    
 	}
 
-	void setupStuff(ArrayList<WeightItem> weightList) {
+	void setupList(ArrayList<WeightItem> weightList) {
 		mList = weightList;
 		setListAdapter(new WeightSummaryAdapter(getActivity(), weightList));
 	}
