@@ -8,7 +8,7 @@ public interface APIHelperListener {
      * Called after a successful request to the server.
      */
 
-    public void onSuccess(ResponseItem response, String method, String params);
+    public void onSuccess(ResponseItem response, String title, String message);
 
     /**
      * Called after a failed request to the server.
