@@ -241,8 +241,7 @@ public class SyncHelper {
 				if ( systemDataLastSyncedAt != null )
 					baseJSON.put("system_data_last_synced_at", systemDataLastSyncedAt);
 				
-				String fetchedStringBodyResponse = baseJSON.toString();
-				myResponse = fetchDataForSync(baseURL, fetchedStringBodyResponse, mContext );
+				myResponse = fetchDataForSync(baseURL, baseJSON.toString(), mContext );
 				
 			}
 			catch(JSONException j)
@@ -424,21 +423,20 @@ public class SyncHelper {
 	 * Posts the body, then applies the response in this order: timestamps and period, then user,
 	 * users, categories and questions. Returns null when the response body is null or empty.
 	 */
-	public ResponseItem fetchDataForSync(String baseURL, String fetchStringBodyResponse, Context mContext ) {
+	public ResponseItem fetchDataForSync(String baseURL, String requestBody, Context mContext ) {
 		
 		Header[] headers ;
 
 		if (loggedIn())
 		{
 			String authentication = Utils.getAuthentication(mContext);
-			String BasicAuth = authentication;
 			// The Authorization header is only sent when logged in, and its value is used exactly
 			// as Utils.getAuthentication returns it.
 			headers = new Header[]
 					{
 				new BasicHeader("Accept-Language", "en,es") ,
 				new BasicHeader("Content-Type", "application/json; charset=utf-8") ,
-				new BasicHeader("Authorization", BasicAuth),
+				new BasicHeader("Authorization", authentication),
 				new BasicHeader("Accept-Encoding","gzip,deflate")
 					};
 		}
@@ -455,7 +453,7 @@ public class SyncHelper {
 
 		ResponseItem myResponse = null;
 		String fetchedStringBodyResponse = HTTPHelper.doRequest(baseURL, 
-				1, null, headers, fetchStringBodyResponse);
+				1, null, headers, requestBody);
 		if(!HTTPHelper.isNullOrEmpty(fetchedStringBodyResponse))
 		{
 			// This is created before parsing, so any non-empty body gives a non-null result even
