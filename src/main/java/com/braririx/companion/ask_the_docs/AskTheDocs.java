@@ -122,9 +122,9 @@ public class AskTheDocs extends AbstractPregComp implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int position,
-			long arg3) {
-		AskTheDocsQuestion item = (AskTheDocsQuestion) adapter.getItemAtPosition(position);
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		AskTheDocsQuestion item = (AskTheDocsQuestion) parent.getItemAtPosition(position);
 		// An item whose id renders as "0" is ignored and opens nothing.
 		if(!String.valueOf(item.getId()).equals("0")){
 			mTextView.setText("");

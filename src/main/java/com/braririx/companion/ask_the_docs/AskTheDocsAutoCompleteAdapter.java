@@ -62,11 +62,11 @@ public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuesti
 				} else {
 					// typed text is matched literally, not as a regex
 					final String constraintString = Pattern.quote(constraint.toString().toLowerCase());
-					for (final AskTheDocsQuestion dr : list)
+					for (final AskTheDocsQuestion q : list)
 					{
-						final String name = dr.getContent()
+						final String name = q.getContent()
 								.toLowerCase();
-						final String body = dr.getAnswer()
+						final String body = q.getAnswer()
 						.toLowerCase();
 						// Matches a word in the question or answer that starts with the typed
 						// text, either after whitespace or at the very start. For example, "iron"
@@ -76,14 +76,14 @@ public class AskTheDocsAutoCompleteAdapter extends ArrayAdapter<AskTheDocsQuesti
 								+ ".*") || body.matches("(?s).*\\s" + constraintString			// match within
 								+ ".*"))		
 						{
-							newList.add(dr);
+							newList.add(q);
 						}
 						else if (name.matches("(?s)^" + constraintString	// match first
 								+ ".*")
 								|| body.matches("(?s)^" + constraintString
 								+ ".*"))
 						{
-							newList.add(dr);
+							newList.add(q);
 						}
 					
 						// With an empty list these lines never run, so values stays null and

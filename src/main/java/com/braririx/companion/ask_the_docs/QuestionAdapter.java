@@ -33,9 +33,8 @@ public class QuestionAdapter extends ArrayAdapter<QuestionItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		final QuestionItem i = items.get(position);
-		if (i != null) {
-			final QuestionItem qi = (QuestionItem) i;
+		final QuestionItem qi = items.get(position);
+		if (qi != null) {
 			
 			// A fresh row is inflated on every call, and convertView is not reused. A null item
 			// returns convertView unchanged.

@@ -103,7 +103,7 @@ public class QuestionList extends AbstractPregComp implements
 
 		// List rows open the detail view by id; search picks go to onItemClick instead.
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
 				Intent myIntent = new Intent(getApplicationContext(),
