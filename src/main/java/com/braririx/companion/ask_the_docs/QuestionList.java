@@ -114,7 +114,7 @@ public class QuestionList extends AbstractPregComp implements
 		});
 
 		SharedPreferences sp = getSharedPreferences(
-				getString(R.string.preferences_name), 0);
+				getString(R.string.preferences_name), MODE_PRIVATE);
 		sp.getBoolean("logged_in", false);
 
 		Button ask = (Button) findViewById(R.id.button_ask);
