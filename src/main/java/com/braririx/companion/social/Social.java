@@ -141,7 +141,7 @@ public class Social extends AbstractPregComp {
 		
 		// Initiate a Facebook instance and authorization to post a wall posting
         FBHelper.mFacebook.authorize(this, 
-                new String[] { "publish_stream" }, -1, new LoginDialogListener());
+                new String[] { "publish_stream" }, Facebook.FORCE_DIALOG_AUTH, new LoginDialogListener());
 	}
 
     /**
