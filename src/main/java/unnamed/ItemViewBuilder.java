@@ -23,8 +23,8 @@ public class ItemViewBuilder {
     /**
      * Used as the top and bottom padding of the item head.
      */
-    public int logoView = 12;
-    LayoutHelper createTextView;
+    public int verticalPadding = 12;
+    LayoutHelper layoutHelper;
     private int textStyleRef;
     private int dividerStyleRef;
     private int footerButtonStyleRef;
@@ -36,7 +36,7 @@ public class ItemViewBuilder {
      */
     public ItemViewBuilder(Context context, Boolean showSearchButton, View.OnClickListener clickListener) {
         this.context = context;
-        this.createTextView = new LayoutHelper(this.context);
+        this.layoutHelper = new LayoutHelper(this.context);
         textStyleRef = ResourceHelper.getIdentifier(this.context, "attr", "hs_sectionItemTextStyleRef");
         dividerStyleRef = ResourceHelper.getIdentifier(this.context, "attr", "hs_sectionItemDividerStyleRef");
         footerButtonStyleRef = ResourceHelper.getIdentifier(this.context, "attr", "hs_searchFooterButtonStyleRef");
@@ -46,7 +46,7 @@ public class ItemViewBuilder {
 
     public View createItemView() {
         RelativeLayout rl = new RelativeLayout(context);
-        createTextView.setPadding(rl, horizontalPadding, 0, horizontalPadding, 0);
+        layoutHelper.setPadding(rl, horizontalPadding, 0, horizontalPadding, 0);
 
             TextView head = new TextView(context, null, textStyleRef);
             // The divider is placed BELOW id 52, so the head must keep this id.
@@ -64,7 +64,7 @@ public class ItemViewBuilder {
             rl.addView(divider);
 
         // Head padding: 0 left, 12 top and bottom, 15 right.
-        createTextView.setPadding(head, 0, logoView, horizontalPadding, logoView);
+        layoutHelper.setPadding(head, 0, verticalPadding, horizontalPadding, verticalPadding);
         return rl;
     }
 
@@ -101,21 +101,21 @@ public class ItemViewBuilder {
             // appearance.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             ll.addView(tv);
-            createTextView.setPadding(ll, 15, 10, 15, 0);
+            layoutHelper.setPadding(ll, 15, 10, 15, 0);
 
         return ll;
     }
 
     public View createLogoView() {
         RelativeLayout rl = new RelativeLayout(context);
-        createTextView.setPadding(rl, 15, 0, 15, 0);
+        layoutHelper.setPadding(rl, 15, 0, 15, 0);
         rl.setGravity(Gravity.CENTER);
 
             ImageView logo = new ImageView(context);
             logo.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             logo.setImageDrawable(ImageHelper.getDrawable((String) ImageData.images.get("hsLogo")));
             rl.addView(logo);
-            createTextView.setPadding(rl, 0, 30, 0, 20);
+            layoutHelper.setPadding(rl, 0, 30, 0, 20);
 
         return rl;
     }

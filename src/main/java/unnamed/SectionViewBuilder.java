@@ -22,11 +22,11 @@ public class SectionViewBuilder {
     private int textStyleRef;
     private int dividerStyleRef;
 
-    LayoutHelper logoView;
+    LayoutHelper layoutHelper;
 
     public SectionViewBuilder(Context context) {
         this.context = context;
-        logoView = new LayoutHelper(this.context);
+        layoutHelper = new LayoutHelper(this.context);
         // Style attributes are looked up by name at runtime, so the theme must define these attrs.
         textStyleRef = ResourceHelper.getIdentifier(this.context, "attr", "hs_sectionItemTextStyleRef");
         dividerStyleRef = ResourceHelper.getIdentifier(this.context, "attr", "hs_sectionItemDividerStyleRef");
@@ -34,12 +34,12 @@ public class SectionViewBuilder {
 
     public View createSectionItemView() {
         RelativeLayout rl = new RelativeLayout(context);
-        logoView.setPadding(rl, horizontalPadding, 0, horizontalPadding, 0);
+        layoutHelper.setPadding(rl, horizontalPadding, 0, horizontalPadding, 0);
 
             TextView head = new TextView(context, null, textStyleRef);
             // The divider is placed BELOW id 52, so the head must keep this id.
             head.setId(52);
-            logoView.setPadding(head, 0, verticalPadding, horizontalPadding, verticalPadding);
+            layoutHelper.setPadding(head, 0, verticalPadding, horizontalPadding, verticalPadding);
             rl.addView(head);
 
             TextView divider = new TextView(context, null, dividerStyleRef);
@@ -56,14 +56,14 @@ public class SectionViewBuilder {
 
     public View createLogoView() {
         RelativeLayout rl = new RelativeLayout(context);
-        logoView.setPadding(rl, 15, 0, 15, 0);
+        layoutHelper.setPadding(rl, 15, 0, 15, 0);
         rl.setGravity(Gravity.CENTER);
 
             ImageView logo = new ImageView(context);
             logo.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             logo.setImageDrawable(ImageHelper.getDrawable((String) ImageData.images.get("hsLogo")));
             rl.addView(logo);
-            logoView.setPadding(rl, 0, 30, 0, 20);
+            layoutHelper.setPadding(rl, 0, 30, 0, 20);
 
         return rl;
     }
