@@ -1,6 +1,7 @@
 package com.braririx.companion.names;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class FavoriteNameFragment extends AbstractNameFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    getListView().setCacheColorHint(0);
+    getListView().setCacheColorHint(Color.TRANSPARENT);
     getListView().setTextFilterEnabled(true);
     getListView().setVerticalScrollBarEnabled(false);
   }

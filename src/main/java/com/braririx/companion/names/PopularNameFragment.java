@@ -1,6 +1,7 @@
 package com.braririx.companion.names;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class PopularNameFragment extends AbstractNameFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A transparent cache hint keeps the row background from flashing solid while scrolling.
-        this.getListView().setCacheColorHint(0);
+        this.getListView().setCacheColorHint(Color.TRANSPARENT);
         this.getListView().setTextFilterEnabled(true);
         this.getListView().setVerticalScrollBarEnabled(false);
 

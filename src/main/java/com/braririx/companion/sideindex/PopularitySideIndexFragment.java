@@ -1,6 +1,7 @@
 package com.braririx.companion.sideindex;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -38,8 +39,8 @@ public class PopularitySideIndexFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		ListView lv = getListView();
-		// A zero cache hint keeps the list background visible while scrolling.
-		lv.setCacheColorHint(0);
+		// A transparent cache hint keeps the list background visible while scrolling.
+		lv.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.braririx.companion.sideindex;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -42,7 +43,7 @@ public class SideIndexFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		ListView lv = getListView();
-		lv.setCacheColorHint(0);
+		lv.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
