@@ -1,6 +1,7 @@
 package com.braririx.companion.drugs;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -151,8 +152,8 @@ public class DrugInfo extends AbstractPregComp {
 		case SAFE:
 			mImageView.setImageResource(R.drawable.belly_safe);
 			mTextView.setText(R.string.DRUG_SAFE_KEY);
-			// Colours are ARGB: opaque green, red and blue for safe, not safe and unsure.
-			mTextView.setTextColor(0xff00ff00);
+			// Green, red and blue for safe, not safe and unsure.
+			mTextView.setTextColor(Color.GREEN);
 			
 			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
 			
@@ -160,7 +161,7 @@ public class DrugInfo extends AbstractPregComp {
 		case NOT_SAFE:
 			mImageView.setImageResource(R.drawable.belly_notsafe);
 			mTextView.setText(R.string.DRUG_NOTSAFE_KEY);
-			mTextView.setTextColor(0xffff0000);
+			mTextView.setTextColor(Color.RED);
 			
 			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
 			
@@ -168,7 +169,7 @@ public class DrugInfo extends AbstractPregComp {
 		case UNSURE:
 			mImageView.setImageResource(R.drawable.belly_unsure);
 			mTextView.setText(R.string.DRUG_UNSURE_KEY);
-			mTextView.setTextColor(0xff0000ff);
+			mTextView.setTextColor(Color.BLUE);
 			
 			// Reduce font size for Spanish
 			if (sLanguage.equals("es")) {
