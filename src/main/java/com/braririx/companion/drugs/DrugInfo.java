@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -155,7 +154,7 @@ public class DrugInfo extends AbstractPregComp {
 			// Green, red and blue for safe, not safe and unsure.
 			mTextView.setTextColor(Color.GREEN);
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
+			findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 			
 			break;
 		case NOT_SAFE:
@@ -163,7 +162,7 @@ public class DrugInfo extends AbstractPregComp {
 			mTextView.setText(R.string.DRUG_NOTSAFE_KEY);
 			mTextView.setTextColor(Color.RED);
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
+			findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 			
 			break;
 		case UNSURE:
@@ -179,7 +178,7 @@ public class DrugInfo extends AbstractPregComp {
 				
 			}
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
 			
 			break;
 		}

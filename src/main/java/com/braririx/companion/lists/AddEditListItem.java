@@ -168,7 +168,7 @@ public class AddEditListItem extends AbstractPregComp implements AdapterView.OnI
 			}
 		});
 
-		((Button) findViewById(R.id.titlebar_button)).setVisibility(View.VISIBLE);
+		findViewById(R.id.titlebar_button).setVisibility(View.VISIBLE);
 		EditText	name = (EditText) findViewById(R.id.name);
 		// List ids 10 and 5 show the question hint; every other list shows the item hint.
 		if(listid == 10 || listid==5){

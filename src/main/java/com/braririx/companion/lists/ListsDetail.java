@@ -133,8 +133,8 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
 			icon.setImageResource(R.drawable.lists_topbar_icon);
 		}
 		setGradientBackground();
-        ((Button) findViewById(R.id.button_add)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button_email)).setOnClickListener(this);
+        findViewById(R.id.button_add).setOnClickListener(this);
+        findViewById(R.id.button_email).setOnClickListener(this);
         
         gestureDetector = new GestureDetector(this, new MyGestureDetector());
         lv = (ListView) findViewById(R.id.mainListView);

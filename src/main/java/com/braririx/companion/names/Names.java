@@ -102,7 +102,7 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 	}
 
 	public void sort() {
-		((Spinner) findViewById(R.id.sort_spinner)).performClick();
+		findViewById(R.id.sort_spinner).performClick();
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 		mToggleButtons.add((ToggleButton) findViewById(R.id.button_boys));
 		mToggleButtons.add((ToggleButton) findViewById(R.id.button_girls));
 		mToggleButtons.add((ToggleButton) findViewById(R.id.button_favs));
-		((Button) this.findViewById(R.id.button_new)).setOnClickListener(this);
+		this.findViewById(R.id.button_new).setOnClickListener(this);
 		for (ToggleButton toggle : mToggleButtons) {
 			toggle.setOnClickListener(this);
 		}
