@@ -330,7 +330,7 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name_app) + " " + title);
         // EXTRA_HTML_TEXT exists from API 16. EXTRA_TEXT is always set as well, for older devices
         // and clients that read only plain text.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, Html.fromHtml(emailMessage+"</body></html>"));
         }
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailMessage+"</body></html>"));
