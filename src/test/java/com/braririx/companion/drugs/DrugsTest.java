@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -64,7 +65,7 @@ public class DrugsTest {
 		assertEquals(R.drawable.belly_unsure,
 				shadowOf(((ImageView) info.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 		// Unsure offers the call-the-doctor bar.
-		assertEquals(0, info.findViewById(R.id.layout_bottom).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.layout_bottom).getVisibility());
 	}
 
 	@Test
@@ -92,7 +93,7 @@ public class DrugsTest {
 		assertEquals(info.getString(R.string.DRUG_NOTSAFE_KEY), text(info, R.id.textView1));
 		assertEquals(R.drawable.belly_notsafe,
 				shadowOf(((ImageView) info.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
-		assertEquals(8, info.findViewById(R.id.layout_bottom).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.layout_bottom).getVisibility());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -48,7 +49,7 @@ public class TopicsTest {
 		final Topics topics = Robolectric.buildActivity(Topics.class).setup().get();
 		SeedTestSupport.idleUntil(new SeedTestSupport.Condition() {
 			public boolean met() {
-				return topics.findViewById(R.id.my_view_lineartopics).getVisibility() == 0;
+				return topics.findViewById(R.id.my_view_lineartopics).getVisibility() == View.VISIBLE;
 			}
 		});
 		return topics;
