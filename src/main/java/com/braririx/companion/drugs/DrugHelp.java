@@ -30,11 +30,11 @@ public class DrugHelp extends AbstractPregComp {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        boolean customFont = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitle = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
         setTheme(sMommy.getTheme());
         setContentView(R.layout.info_no_scroll);
         
-        if (customFont) {
+        if (customTitle) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	        TextView textView = (TextView)findViewById(R.id.titlebar_text);
 	        textView.setText(getString(R.string.Info));

@@ -68,11 +68,11 @@ public class DrugInfo extends AbstractPregComp {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        boolean customFont = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitle = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
         setTheme(sMommy.getTheme());
         setContentView(R.layout.drug_info);
         
-        if (customFont) {
+        if (customTitle) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	        TextView textView = (TextView)findViewById(R.id.titlebar_text);
 	        textView.setText(getString(R.string.DRUG_TITLE));
@@ -110,9 +110,9 @@ public class DrugInfo extends AbstractPregComp {
     	mTextView = (TextView)findViewById(R.id.textView1);
     	mImageView = (ImageView)findViewById(R.id.imageView1);
     	
-    	Intent mIntent = getIntent();
+    	Intent intent = getIntent();
 	
-		String action = mIntent.getAction();
+		String action = intent.getAction();
 		
 		mItem = new DrugItem();
 		
@@ -120,11 +120,11 @@ public class DrugInfo extends AbstractPregComp {
 		// in the current language. With fewer than two segments an empty DrugItem is shown.
 		if (action != null && action.equals(Intent.ACTION_VIEW)) {
 
-			List<String> urlArray = mIntent.getData().getPathSegments();
+			List<String> pathSegments = intent.getData().getPathSegments();
 			
-			if (urlArray.size() > 1) {
+			if (pathSegments.size() > 1) {
 				
-				mItem = DataBaseHelper.getInstance(getApplicationContext()).getDrug(urlArray.get(1).toLowerCase(), sLanguage);
+				mItem = DataBaseHelper.getInstance(getApplicationContext()).getDrug(pathSegments.get(1).toLowerCase(), sLanguage);
 				
 			}
 			

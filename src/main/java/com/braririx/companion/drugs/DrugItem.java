@@ -145,7 +145,7 @@ public class DrugItem implements Parcelable, Serializable {
 		this.mUses = uses;
 	}
 	
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 
 		// The write order here must stay in step with the Parcel constructor.
 		out.writeByte((byte) (mDropped ? 1 : 0));

@@ -46,12 +46,12 @@ public class Drugs extends AbstractPregComp implements
 	 * Start the DrugInfo activity once a drug has been selected
 	 */
 	@Override
-	public void onDrugSelected(String mDrug) {
+	public void onDrugSelected(String drug) {
 
 		// Looks the drug up by name in the current sLanguage. The whole DrugItem is saved because
 		// DrugInfo is started with an empty Intent that carries no extras.
 		DrugItem drugItem = DataBaseHelper
-				.getInstance(getApplicationContext()).getDrug(mDrug,
+				.getInstance(getApplicationContext()).getDrug(drug,
 						sLanguage);
 		// Save the selected drug for the DrugInfo activity
 		Utils.saveObject(getApplicationContext(), drugItem,
