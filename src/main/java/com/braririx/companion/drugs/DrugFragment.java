@@ -26,7 +26,7 @@ public class DrugFragment extends ListFragment {
 	/**
 	 * One flag per character in CHARACTERS, set once that letter's header has been added.
 	 */
-	private final boolean[] sFound = new boolean[CHARACTERS.length()];
+	private final boolean[] mFound = new boolean[CHARACTERS.length()];
 
 	private static final String DRUG_LIST = "drug_list";
 	
@@ -136,7 +136,7 @@ public class DrugFragment extends ListFragment {
 		// Rebuild the list from scratch on every resume
 		items.clear();
 		// Flags are reset so every header is added again on each rebuild.
-		Arrays.fill(sFound, false);
+		Arrays.fill(mFound, false);
 
 		// mList is expected sorted by name, with first letters in CHARACTERS order; currentIndex
 		// moves on to the item's own letter, skipping letters that have no drugs.
@@ -150,13 +150,13 @@ public class DrugFragment extends ListFragment {
 				currentIndex++;
 			}
 
-			if (sFound[currentIndex] == true) {
+			if (mFound[currentIndex] == true) {
 				// Add simple item
 				items.add(new EntryItem(null, item.getName()));
 				
 			} else {
 				
-				sFound[currentIndex] = true;
+				mFound[currentIndex] = true;
 				// Add header
 				items.add(new SectionItem(String.valueOf(character)));
 				items.add(new EntryItem(null, item.getName()));

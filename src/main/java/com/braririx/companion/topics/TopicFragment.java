@@ -25,7 +25,7 @@ public class TopicFragment extends ListFragment {
 	/**
 	 * One flag per letter A–Z, set once that letter's header has been added.
 	 */
-	private boolean[] sFound = new boolean[CHARACTERS.length()];
+	private boolean[] mFound = new boolean[CHARACTERS.length()];
 
 	private ArrayList<Item> items = new ArrayList<Item>();
 
@@ -75,7 +75,7 @@ public class TopicFragment extends ListFragment {
 		super.onResume();
 		// Rebuild the list from scratch on every resume, every header included.
 		items.clear();
-		sFound = new boolean[CHARACTERS.length()];
+		mFound = new boolean[CHARACTERS.length()];
 		int headerindex = 0;
 		// The list must be sorted by name, with names starting with uppercase A–Z. headerindex
 		// moves forward to the item's own letter, skipping letters that have no topics.
@@ -85,10 +85,10 @@ public class TopicFragment extends ListFragment {
 			while (firstChar != CHARACTERS.charAt(headerindex)) {
 				headerindex++;
 			}
-			if (sFound[headerindex]) {
+			if (mFound[headerindex]) {
 				items.add(new EntryItem(String.valueOf(item.getId()), item.getName()));
 			} else {
-				sFound[headerindex] = true;
+				mFound[headerindex] = true;
 				items.add(new SectionItem(String.valueOf(firstChar)));
 				items.add(new EntryItem(String.valueOf(item.getId()), item.getName()));
 			}
