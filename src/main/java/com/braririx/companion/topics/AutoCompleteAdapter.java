@@ -64,12 +64,12 @@ public class AutoCompleteAdapter extends ArrayAdapter<TopicItem> {
 					// Matching is case-insensitive substring search. For example, "ind" matches a
 					// name or body containing "Induction". Name and body must both be non-null
 					// here.
-					final String c = constraint.toString().toLowerCase();
+					final String query = constraint.toString().toLowerCase();
 					for (final TopicItem item : list) {
-						final String str = item.getName().toLowerCase();
-						final String str2 = item.getBody().toLowerCase();
+						final String name = item.getName().toLowerCase();
+						final String body = item.getBody().toLowerCase();
 
-						if (str.contains(c) || str2.contains(c)) {
+						if (name.contains(query) || body.contains(query)) {
 
 							newList.add(item);
 						}

@@ -87,16 +87,16 @@ public class TopicItem implements Parcelable, Serializable {
 	/**
 	 * Any non-zero value counts as dropped, so 0 gives false and 1 or -1 gives true.
 	 */
-	public void setDropped(final int i) {
-		if (i == 0) {
+	public void setDropped(final int dropped) {
+		if (dropped == 0) {
 			mDropped = false;
 		} else {
 			mDropped = true;
 		}
 	}
 
-	public void setId(final long mid) {
-		this.mID = mid;
+	public void setId(final long id) {
+		this.mID = id;
 	}
 
 	public void setLanguage(final String mLanguage) {
@@ -107,8 +107,8 @@ public class TopicItem implements Parcelable, Serializable {
 		this.mLastUpdated = mLastUpdated;
 	}
 
-	public void setName(final String mTitle) {
-		this.mName = mTitle;
+	public void setName(final String name) {
+		this.mName = name;
 	}
 
 	public void setTerms(final String mTerms) {
@@ -122,7 +122,7 @@ public class TopicItem implements Parcelable, Serializable {
 		return mName;
 	}
 
-	public void writeToParcel(final Parcel out, final int arg1) {
+	public void writeToParcel(final Parcel out, final int flags) {
 		out.writeByte((byte)(mDropped ? 1 : 0));
 		out.writeLong(mID);
 		out.writeLong(mLastUpdated);

@@ -39,7 +39,7 @@ public class Topics extends AbstractPregComp implements TopicListener, AdapterVi
 	private RelativeLayout mlineartopics;
 	public TopicFragment mTopicFragment;
 	private SideIndexFragment mSideIndexFragment;
-	private ArrayAdapter<String> _adpater;
+	private ArrayAdapter<String> mAdapter;
 	private AutoCompleteTextView mTextView;
 	private ArrayList<TopicItem> mList;
 	/**
@@ -70,7 +70,7 @@ public class Topics extends AbstractPregComp implements TopicListener, AdapterVi
 
 	@Override
 	public void afterTextChanged(final Editable s) {
-		_adpater.notifyDataSetChanged();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -86,12 +86,12 @@ public class Topics extends AbstractPregComp implements TopicListener, AdapterVi
 		final InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mTextView.getWindowToken(), 0);
-		String m;
+		String suggestion;
 		String my_id;
-		for (final TopicItem m1 : mList) {
-			m = m1.getName() + " - " + m1.getBody();
-			my_id = String.valueOf(m1.getId());
-			if (m.equals(arg0.getItemAtPosition(index))) {
+		for (final TopicItem topic : mList) {
+			suggestion = topic.getName() + " - " + topic.getBody();
+			my_id = String.valueOf(topic.getId());
+			if (suggestion.equals(arg0.getItemAtPosition(index))) {
 				onTopicSelectedforautocomplete(my_id);
 				break;
 			}
@@ -147,8 +147,8 @@ public class Topics extends AbstractPregComp implements TopicListener, AdapterVi
 			sb.append(item.getBody());
 			items.add(sb.toString());
 		}
-		_adpater = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items);
-		mTextView.setAdapter(_adpater);
+		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items);
+		mTextView.setAdapter(mAdapter);
 		mTextView.setText("");
 		mTextView.setOnItemClickListener(this);
 		mTextView.addTextChangedListener(this);
