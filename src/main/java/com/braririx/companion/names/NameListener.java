@@ -4,7 +4,7 @@ public interface NameListener {
   public void onNameSelected(int id);
 
   /**
-   * FavoriteNameFragment passes true for fromFavorites.
+   * favorite is the name's state before the tap; FavoriteNameFragment passes true.
    */
-  public void onFavoriteSelected(int id, boolean fromFavorites);
+  public void onFavoriteSelected(int id, boolean favorite);
 }

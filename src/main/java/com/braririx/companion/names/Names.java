@@ -145,21 +145,21 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 		}
 	}
 
-	private void swapSideIndexFragment(ArrayList<NameItem> mList) {
+	private void swapSideIndexFragment(ArrayList<NameItem> list) {
 		// Skip fragment swaps once the activity is finishing. commitAllowingStateLoss avoids an
 		// IllegalStateException if this runs after state was saved, at the cost of the swap not
 		// being restored.
 		if (_names.get() != null && !_names.get().isFinishing()) {
-			mSideIndexFragment = SideIndexFragment.newInstance(mList);
+			mSideIndexFragment = SideIndexFragment.newInstance(list);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.sideindex_container, mSideIndexFragment);
 			ft.commitAllowingStateLoss();
 		}
 	}
 
-	private void swapPopularitySideIndexFragment(ArrayList<NameItem> mList) {
+	private void swapPopularitySideIndexFragment(ArrayList<NameItem> list) {
 		if (_names.get() != null && !_names.get().isFinishing()) {
-			mSideIndexFragment = PopularitySideIndexFragment.newInstance(mList);
+			mSideIndexFragment = PopularitySideIndexFragment.newInstance(list);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.sideindex_container, mSideIndexFragment);
 			ft.commitAllowingStateLoss();
@@ -315,15 +315,15 @@ public class Names extends AbstractPregComp implements NameListener, SideIndexLi
 		// Positions other than 0 and 1 set the field but load nothing; selectedSort() treats every
 		// non-zero value as popularity.
 		alphabeticalOrPopular = pos;
-		String mSort = null;
+		String sort = null;
 		if (pos == 0) {
-			mSort = "ZNAME";
-			mList = DataBaseHelper.getInstance(this).getNames(sLanguage, selectedSex(), mSort);
+			sort = "ZNAME";
+			mList = DataBaseHelper.getInstance(this).getNames(sLanguage, selectedSex(), sort);
 			swapAlphabeticalFragment();
 			swapSideIndexFragment(mList);
 		} else if (pos == 1) {
-			mSort = "ZPOPULARITY";
-			mList = DataBaseHelper.getInstance(this).getNames(sLanguage, selectedSex(), mSort);
+			sort = "ZPOPULARITY";
+			mList = DataBaseHelper.getInstance(this).getNames(sLanguage, selectedSex(), sort);
 			swapPopularFragment();
 			swapPopularitySideIndexFragment(mList);
 		}

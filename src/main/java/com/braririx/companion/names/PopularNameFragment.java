@@ -86,11 +86,11 @@ public class PopularNameFragment extends AbstractNameFragment {
     }
 
     @Override
-    public void quickScroll(String letter) {
-        Log.v("letter", letter);
+    public void quickScroll(String section) {
+        Log.v("letter", section);
         // The section is a 1-based rank as a decimal string, so "5" selects row 4. Non-numeric
         // input throws NumberFormatException.
-        int index = Integer.parseInt(letter);
+        int index = Integer.parseInt(section);
         index--;
         getListView().setSelection(index);
     }
