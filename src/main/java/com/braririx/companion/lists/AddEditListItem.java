@@ -169,12 +169,11 @@ public class AddEditListItem extends AbstractPregComp implements AdapterView.OnI
 		});
 
 		findViewById(R.id.titlebar_button).setVisibility(View.VISIBLE);
-		EditText	name = (EditText) findViewById(R.id.name);
 		// List ids 10 and 5 show the question hint; every other list shows the item hint.
 		if(listid == 10 || listid==5){
-			name.setHint(R.string.ENTER_QUESTION);
+			nameField.setHint(R.string.ENTER_QUESTION);
 		} else {
-			name.setHint(R.string.ADD_AN_ITEM);
+			nameField.setHint(R.string.ADD_AN_ITEM);
 		}
 
 		categories = DataBaseHelper.getInstance(this).getListCategoriesAndIdsForList(listid);

@@ -122,8 +122,7 @@ public class WhenToCallHealthCareProvider extends AbstractPregComp {
 		emailMessage+="<b>"+getString(R.string.LIST_TITLE_WHEN)+"</b><br><br>";
 		for(String[] categories : listCategoriesAndIds) {
 			String categoryId = categories[1];
-	    	DataBaseHelper myHelper = DataBaseHelper.getInstance(this);
-	    	ArrayList<String[]> myItems = myHelper.getListItemsForCategory(Integer.valueOf(categoryId));
+	    	ArrayList<String[]> myItems = dbHelper.getListItemsForCategory(Integer.valueOf(categoryId));
 	    	int i = 0;
 	    	for(String[] item : myItems) {
 	    		String myName= item[0];

@@ -107,14 +107,13 @@ public class PopularitySideIndexFragment extends ListFragment {
 
 		// Build index
 		for (int i = 0; i < array.size(); i++) {
-			Object object = array.get(i);
 			// Equal keys must be adjacent, or a key appears in several entries. A null key would
 			// throw on equals.
-			String currentCharacter = ((NameItem) object).popularityIndex();
+			String currentKey = array.get(i).popularityIndex();
 
-			if (!currentCharacter.equals(lastItem)) {
+			if (!currentKey.equals(lastItem)) {
 				arrayItem = new Object[] {lastItem, startPos - 1, i - 1};
-				lastItem = currentCharacter;
+				lastItem = currentKey;
 				// startPos is stored one ahead, so startPos - 1 is the current index i.
 				startPos = i + 1;
 				indexList.add(arrayItem);
