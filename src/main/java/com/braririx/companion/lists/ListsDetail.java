@@ -168,8 +168,8 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
         	myIntent.putExtra("itemid", item.getId());
         	myIntent.putExtra("title", item.getTitle());
         	// The "category" extra gets the section index recorded by refreshList.
-        	Integer categoryId = itemSectionIds.get(item.getId());
-        	myIntent.putExtra("category", categoryId);
+        	Integer sectionIndex = itemSectionIds.get(item.getId());
+        	myIntent.putExtra("category", sectionIndex);
         	myIntent.putExtra("listid", listid);
         	startActivityForResult(myIntent, 0);
         }        
