@@ -89,7 +89,7 @@ public class DrugInfo extends AbstractPregComp {
         
         btn.setOnClickListener(this);
         
-        Utils.capitalizeButton((Button)findViewById(R.id.button_call_doctor));
+        Utils.capitalizeButton(btn);
     }
     
     @Override
