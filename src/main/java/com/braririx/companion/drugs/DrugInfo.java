@@ -1,13 +1,13 @@
 package com.braririx.companion.drugs;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
@@ -68,11 +68,11 @@ public class DrugInfo extends AbstractPregComp {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        boolean customFont = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
+        boolean customTitle = requestWindowFeature (Window.FEATURE_CUSTOM_TITLE);
         setTheme(sMommy.getTheme());
         setContentView(R.layout.drug_info);
         
-        if (customFont) {
+        if (customTitle) {
 	        getWindow().setFeatureInt( Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 	        TextView textView = (TextView)findViewById(R.id.titlebar_text);
 	        textView.setText(getString(R.string.DRUG_TITLE));
@@ -89,7 +89,7 @@ public class DrugInfo extends AbstractPregComp {
         
         btn.setOnClickListener(this);
         
-        Utils.capitalizeButton((Button)findViewById(R.id.button_call_doctor));
+        Utils.capitalizeButton(btn);
     }
     
     @Override
@@ -110,9 +110,9 @@ public class DrugInfo extends AbstractPregComp {
     	mTextView = (TextView)findViewById(R.id.textView1);
     	mImageView = (ImageView)findViewById(R.id.imageView1);
     	
-    	Intent mIntent = getIntent();
+    	Intent intent = getIntent();
 	
-		String action = mIntent.getAction();
+		String action = intent.getAction();
 		
 		mItem = new DrugItem();
 		
@@ -120,11 +120,11 @@ public class DrugInfo extends AbstractPregComp {
 		// in the current language. With fewer than two segments an empty DrugItem is shown.
 		if (action != null && action.equals(Intent.ACTION_VIEW)) {
 
-			List<String> urlArray = mIntent.getData().getPathSegments();
+			List<String> pathSegments = intent.getData().getPathSegments();
 			
-			if (urlArray.size() > 1) {
+			if (pathSegments.size() > 1) {
 				
-				mItem = DataBaseHelper.getInstance(getApplicationContext()).getDrug(urlArray.get(1).toLowerCase(), sLanguage);
+				mItem = DataBaseHelper.getInstance(getApplicationContext()).getDrug(pathSegments.get(1).toLowerCase(), sLanguage);
 				
 			}
 			
@@ -151,24 +151,24 @@ public class DrugInfo extends AbstractPregComp {
 		case SAFE:
 			mImageView.setImageResource(R.drawable.belly_safe);
 			mTextView.setText(R.string.DRUG_SAFE_KEY);
-			// Colours are ARGB: opaque green, red and blue for safe, not safe and unsure.
-			mTextView.setTextColor(0xff00ff00);
+			// Green, red and blue for safe, not safe and unsure.
+			mTextView.setTextColor(Color.GREEN);
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
+			findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 			
 			break;
 		case NOT_SAFE:
 			mImageView.setImageResource(R.drawable.belly_notsafe);
 			mTextView.setText(R.string.DRUG_NOTSAFE_KEY);
-			mTextView.setTextColor(0xffff0000);
+			mTextView.setTextColor(Color.RED);
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.GONE);
+			findViewById(R.id.layout_bottom).setVisibility(View.GONE);
 			
 			break;
 		case UNSURE:
 			mImageView.setImageResource(R.drawable.belly_unsure);
 			mTextView.setText(R.string.DRUG_UNSURE_KEY);
-			mTextView.setTextColor(0xff0000ff);
+			mTextView.setTextColor(Color.BLUE);
 			
 			// Reduce font size for Spanish
 			if (sLanguage.equals("es")) {
@@ -178,7 +178,7 @@ public class DrugInfo extends AbstractPregComp {
 				
 			}
 			
-			((LinearLayout)findViewById(R.id.layout_bottom)).setVisibility(View.VISIBLE);
+			findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
 			
 			break;
 		}

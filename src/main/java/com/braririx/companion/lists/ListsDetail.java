@@ -133,8 +133,8 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
 			icon.setImageResource(R.drawable.lists_topbar_icon);
 		}
 		setGradientBackground();
-        ((Button) findViewById(R.id.button_add)).setOnClickListener(this);
-        ((Button) findViewById(R.id.button_email)).setOnClickListener(this);
+        findViewById(R.id.button_add).setOnClickListener(this);
+        findViewById(R.id.button_email).setOnClickListener(this);
         
         gestureDetector = new GestureDetector(this, new MyGestureDetector());
         lv = (ListView) findViewById(R.id.mainListView);
@@ -168,8 +168,8 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
         	myIntent.putExtra("itemid", item.getId());
         	myIntent.putExtra("title", item.getTitle());
         	// The "category" extra gets the section index recorded by refreshList.
-        	Integer categoryId = itemSectionIds.get(item.getId());
-        	myIntent.putExtra("category", categoryId);
+        	Integer sectionIndex = itemSectionIds.get(item.getId());
+        	myIntent.putExtra("category", sectionIndex);
         	myIntent.putExtra("listid", listid);
         	startActivityForResult(myIntent, 0);
         }        
@@ -330,7 +330,7 @@ public class ListsDetail extends AbstractPregComp implements View.OnTouchListene
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name_app) + " " + title);
         // EXTRA_HTML_TEXT exists from API 16. EXTRA_TEXT is always set as well, for older devices
         // and clients that read only plain text.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         	emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, Html.fromHtml(emailMessage+"</body></html>"));
         }
 		emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(emailMessage+"</body></html>"));

@@ -1,6 +1,7 @@
 package com.braririx.companion.names;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class PopularNameFragment extends AbstractNameFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // A transparent cache hint keeps the row background from flashing solid while scrolling.
-        this.getListView().setCacheColorHint(0);
+        this.getListView().setCacheColorHint(Color.TRANSPARENT);
         this.getListView().setTextFilterEnabled(true);
         this.getListView().setVerticalScrollBarEnabled(false);
 
@@ -85,11 +86,11 @@ public class PopularNameFragment extends AbstractNameFragment {
     }
 
     @Override
-    public void quickScroll(String letter) {
-        Log.v("letter", letter);
+    public void quickScroll(String section) {
+        Log.v("letter", section);
         // The section is a 1-based rank as a decimal string, so "5" selects row 4. Non-numeric
         // input throws NumberFormatException.
-        int index = Integer.parseInt(letter);
+        int index = Integer.parseInt(section);
         index--;
         getListView().setSelection(index);
     }

@@ -1,6 +1,7 @@
 package com.braririx.companion.sideindex;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
@@ -38,8 +39,8 @@ public class PopularitySideIndexFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		ListView lv = getListView();
-		// A zero cache hint keeps the list background visible while scrolling.
-		lv.setCacheColorHint(0);
+		// A transparent cache hint keeps the list background visible while scrolling.
+		lv.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override
@@ -106,14 +107,13 @@ public class PopularitySideIndexFragment extends ListFragment {
 
 		// Build index
 		for (int i = 0; i < array.size(); i++) {
-			Object object = array.get(i);
 			// Equal keys must be adjacent, or a key appears in several entries. A null key would
 			// throw on equals.
-			String currentCharacter = ((NameItem) object).popularityIndex();
+			String currentKey = array.get(i).popularityIndex();
 
-			if (!currentCharacter.equals(lastItem)) {
+			if (!currentKey.equals(lastItem)) {
 				arrayItem = new Object[] {lastItem, startPos - 1, i - 1};
-				lastItem = currentCharacter;
+				lastItem = currentKey;
 				// startPos is stored one ahead, so startPos - 1 is the current index i.
 				startPos = i + 1;
 				indexList.add(arrayItem);
