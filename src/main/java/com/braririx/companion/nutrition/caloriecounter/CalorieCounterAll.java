@@ -79,7 +79,7 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
 
         mTextView = (CalorieCounterAutoCompleteTextView) findViewById(R.id.search_view);
 
-        // Positions in this list are today 0, all 1, favs 2; onResume passes 1 for this screen.
+        // Positions in this list are today 0, all 1, favs 2; onResume passes ALL for this screen.
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_today));
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_all));
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_favs));
@@ -100,7 +100,7 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
         for (ToggleButton button : mToggleButtons) {
             button.setOnClickListener(this);
         }
-        setToggle(1);
+        setToggle(ALL);
 
         // Keeps the keyboard from opening for the search field when the screen appears.
         getWindow().setSoftInputMode(

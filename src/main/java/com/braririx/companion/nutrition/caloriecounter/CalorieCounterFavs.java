@@ -83,7 +83,7 @@ public class CalorieCounterFavs extends AbstractCalorieCounterList implements Fo
             button.setOnClickListener(this);
         }
         // Position 2 in mToggleButtons is the favs button.
-        setToggle(2);
+        setToggle(FAVS);
 
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

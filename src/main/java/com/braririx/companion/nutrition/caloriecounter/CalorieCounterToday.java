@@ -115,7 +115,7 @@ public class CalorieCounterToday extends AbstractCalorieCounterList implements
 
 		mTextView = (CalorieCounterAutoCompleteTextView) findViewById(R.id.search_view);
 
-		// The order here sets each button's index in mToggleButtons, so setToggle(0) in onResume
+		// The order here sets each button's index in mToggleButtons, so setToggle(TODAY) in onResume
 		// refers to button_today.
 		mToggleButtons.add((ToggleButton) findViewById(R.id.button_today));
 		mToggleButtons.add((ToggleButton) findViewById(R.id.button_all));
@@ -141,7 +141,7 @@ public class CalorieCounterToday extends AbstractCalorieCounterList implements
 			toggleButton.setOnClickListener(this);
 		}
 
-		setToggle(0);
+		setToggle(TODAY);
 
 		// Keep the keyboard closed when the screen comes back.
 		getWindow().setSoftInputMode(
