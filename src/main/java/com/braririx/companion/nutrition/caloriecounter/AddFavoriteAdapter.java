@@ -118,8 +118,8 @@ public class AddFavoriteAdapter extends ArrayAdapter<Food> implements OnClickLis
 		CheckBox checkBox = (CheckBox) v;
 		Food food = (Food) checkBox.getTag();
 		// The checkbox has already flipped when onClick runs, so isChecked is the new state. It is
-		// stored as byte 1 or 0.
-		food.setFavorite(checkBox.isChecked() ? (byte) 1 : (byte) 0);
+		// stored as 1 or 0.
+		food.setFavorite(checkBox.isChecked() ? 1 : 0);
 		DataBaseHelper.getInstance(getContext()).updateFood(food);
 	}
 

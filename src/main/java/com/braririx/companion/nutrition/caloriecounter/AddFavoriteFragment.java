@@ -50,7 +50,7 @@ public class AddFavoriteFragment extends ListFragment {
 	public void onItemClicked(View v) {
 		int position = getListView().getPositionForView(v);
 		Food food = mList.get(position);
-		food.setFavorite(!food.isFavorite() ? (byte) 1 : (byte) 0);
+		food.setFavorite(!food.isFavorite() ? 1 : 0);
 		AddFavoriteAdapter adapter = (AddFavoriteAdapter) getListView().getAdapter();
 		adapter.notifyDataSetInvalidated();
 

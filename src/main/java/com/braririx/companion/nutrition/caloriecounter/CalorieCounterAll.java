@@ -171,9 +171,9 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
 
         // One map per food feeds the search suggestions. Its keys must match the from array given
         // to SimpleAdapter below.
-        Iterator iterator = foods.iterator();
+        Iterator<Food> iterator = foods.iterator();
         while (iterator.hasNext()) {
-            Food food = (Food) iterator.next();
+            Food food = iterator.next();
 
             arrayList.add(food.getName());
 

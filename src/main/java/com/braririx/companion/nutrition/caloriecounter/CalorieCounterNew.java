@@ -104,7 +104,7 @@ public class CalorieCounterNew extends AbstractPregComp  implements TextWatcher 
         boolean isFav = ((CheckBox) findViewById(R.id.favorite_checkmark)).isChecked();
 
         // Stored as 1 or 0.
-        food.setFavorite(isFav? (byte)1 : 0);
+        food.setFavorite(isFav? 1 : 0);
         food.setLanguage(sLanguage);
         // The creation time also serves as the food's own ZID, which delete and update match on.
         food.setLastUpdated(new Date().getTime());
