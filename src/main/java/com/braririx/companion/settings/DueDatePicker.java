@@ -117,7 +117,7 @@ public class DueDatePicker extends AbstractDueDatePicker {
 
 			PregnancyHelper.getInstance(getApplicationContext()).setDueDate(myTimestamp);
 
-			SharedPreferences mPrefs = getSharedPreferences(getString(R.string.preferences_name), 0);
+			SharedPreferences mPrefs = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = mPrefs.edit();
 

@@ -269,7 +269,7 @@ public class SettingsListActivity extends AbstractPregComp implements
 	      ft.commitAllowingStateLoss();
 	    }
 
-	    SharedPreferences prefs = getSharedPreferences(getString(R.string.preferences_name), 0);
+	    SharedPreferences prefs = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 	    
 	    // Hide the login/register buttons if the user is logged in:
 	    if (prefs.getBoolean("logged_in", false)) {
@@ -505,7 +505,7 @@ public class SettingsListActivity extends AbstractPregComp implements
 	            public void onClick(DialogInterface dialog, int id) {
 	              SettingsListActivity activity = (SettingsListActivity) getActivity();
 	              SharedPreferences prefs = activity.getSharedPreferences(
-	                  LogoutConfirmation.this.getString(R.string.preferences_name), 0);
+	                  LogoutConfirmation.this.getString(R.string.preferences_name), MODE_PRIVATE);
 	              // Set the user to be logged out and clear the last sync time:
 	              SharedPreferences.Editor prefsEditor = prefs.edit();
 	                prefsEditor.putBoolean("logged_in", false);

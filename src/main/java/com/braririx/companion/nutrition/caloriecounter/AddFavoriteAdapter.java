@@ -70,7 +70,7 @@ public class AddFavoriteAdapter extends ArrayAdapter<Food> implements OnClickLis
 		Food Food = getItem(position);
 		mHolder.mName.setText(Food.getName());
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getString(R.string.preferences_name), 0);
+				context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		// If scale has not been updated, detect the current locale
 		// to change to appropriate default settings

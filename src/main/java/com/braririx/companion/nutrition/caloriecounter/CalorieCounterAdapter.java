@@ -64,7 +64,7 @@ public class CalorieCounterAdapter extends ArrayAdapter<Food> {
 		Food Food = getItem(position);
 		mHolder.mName.setText(Food.getName());
 		SharedPreferences prefs = context.getSharedPreferences(
-				context.getString(R.string.preferences_name), 0);
+				context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		// If scale has not been updated, detect the current locale
 		// to change to appropriate default settings
