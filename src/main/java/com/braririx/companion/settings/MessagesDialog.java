@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.braririx.companion.R;
+import com.braririx.companion.Utils;
 import com.braririx.companion.register_login.Login;
 import com.braririx.companion.register_login.Register;
 
@@ -22,14 +23,13 @@ public class MessagesDialog extends DialogFragment implements View.OnClickListen
 		case R.id.button_register:
 			// go to register page
 			Intent intent = new Intent(v.getContext(), Register.class);
-			// Results come back with request code 4 for register and 5 for login.
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Utils.REGISTER);
 			dismiss();
 			break;
 		case R.id.button_login:
 			// go to login page
 			intent = new Intent(v.getContext(), Login.class);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, Utils.LOGIN);
 			dismiss();
 			break;
 		case R.id.button_cancel:

@@ -104,10 +104,10 @@ public class SettingsListActivity extends AbstractPregComp implements
 		case R.id.button_login:
 			// Login and register are started for a result. When they return, onPostResume shows or
 			// hides the account buttons again from "logged_in".
-			startActivityForResult(new Intent(view.getContext(), Login.class), 5);
+			startActivityForResult(new Intent(view.getContext(), Login.class), Utils.LOGIN);
 			break;
 		case R.id.button_register:
-			startActivityForResult(new Intent(view.getContext(), Register.class), 4);
+			startActivityForResult(new Intent(view.getContext(), Register.class), Utils.REGISTER);
 			break;
 		case R.id.button_daily_message:
 			boolean dailyMessagesChecked = mDailyMessagesButton.isChecked();
