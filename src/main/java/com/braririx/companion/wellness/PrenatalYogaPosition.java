@@ -84,7 +84,7 @@ public class PrenatalYogaPosition extends AbstractPregComp {
 		 * in its second path segment.
 		 */
 		String action = intent.getAction();
-		if (action != null && action.equals("android.intent.action.VIEW")) {
+		if (action != null && action.equals(Intent.ACTION_VIEW)) {
 			List<String> segmentList = intent.getData().getPathSegments();
 			// For the path "/yoga/cat" the segments are ["yoga", "cat"], and "cat" is looked up.
 			// With fewer than two segments, title keeps its earlier value, which is null on first
