@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -89,8 +90,8 @@ public class SettingsListFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// A cache color hint of 0 keeps the themed background visible while the list scrolls.
-		getListView().setCacheColorHint(0);
+		// A transparent cache color hint keeps the themed background visible while the list scrolls.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setTextFilterEnabled(true);
 		getListView().setVerticalScrollBarEnabled(false);
 	}

@@ -1,5 +1,6 @@
 package com.braririx.companion.nutrition.caloriecounter;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -27,9 +28,9 @@ public class AddFavoriteFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Hint 0 keeps the list from painting a solid colour over the gradient background while
-		// scrolling.
-		getListView().setCacheColorHint(0);
+		// A transparent hint keeps the list from painting a solid colour over the gradient
+		// background while scrolling.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setVerticalScrollBarEnabled(false);
 	}
 

@@ -1,6 +1,7 @@
 package com.braririx.companion.nutrition.caloriecounter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -33,8 +34,8 @@ public class FavoriteListFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// A hint of 0 keeps the list background visible while scrolling.
-		getListView().setCacheColorHint(0);
+		// A transparent hint keeps the list background visible while scrolling.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setVerticalScrollBarEnabled(false);
 	}
 
