@@ -61,8 +61,8 @@ public class PrenatalYogaPosition extends AbstractPregComp {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 			TextView titleText = (TextView) findViewById(R.id.titlebar_text);
 			titleText.setText(getString(R.string.MENU_WELLNESS_KEY));
-			ImageView iconText = (ImageView) findViewById(R.id.titlebar_icon);
-			iconText.setImageResource(R.drawable.wellness_topbar_icon);
+			ImageView titleIcon = (ImageView) findViewById(R.id.titlebar_icon);
+			titleIcon.setImageResource(R.drawable.wellness_topbar_icon);
 		}
 
 		setGradientBackground();
