@@ -25,9 +25,9 @@ public class FavoriteListFragment extends ListFragment {
 	public static FavoriteListFragment newInstance(ArrayList<Food> pFoodList) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(FOOD_LIST, pFoodList);
-		FavoriteListFragment rightPage = new FavoriteListFragment();
-		rightPage.setArguments(bundle);
-		return rightPage;
+		FavoriteListFragment fragment = new FavoriteListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

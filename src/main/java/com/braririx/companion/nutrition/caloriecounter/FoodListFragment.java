@@ -25,9 +25,9 @@ public class FoodListFragment extends ListFragment {
 	public static FoodListFragment newInstance(ArrayList<Food> pFoodList) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(FOOD_LIST, pFoodList);
-		FoodListFragment rightPage = new FoodListFragment();
-		rightPage.setArguments(bundle);
-		return rightPage;
+		FoodListFragment fragment = new FoodListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ public class TodayListFragment extends ListFragment {
 	public static TodayListFragment newInstance(ArrayList<DailyFood> pFoodList) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(FOOD_LIST, pFoodList);
-		TodayListFragment rightPage = new TodayListFragment();
-		rightPage.setArguments(bundle);
-		return rightPage;
+		TodayListFragment fragment = new TodayListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
