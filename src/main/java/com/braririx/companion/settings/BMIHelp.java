@@ -24,20 +24,20 @@ public class BMIHelp extends AbstractPregComp {
 		// The theme is set before the layout is inflated so the views pick it up.
 		setTheme(sMommy.getTheme());
 		setContentView(R.layout.info_no_scroll);
-		TextView TextView;
+		TextView titleText;
 
 		if (custom_title) {
 			// The title bar views exist only when the custom title was granted, so they are looked
 			// up inside this check.
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
-			TextView = (TextView) findViewById(R.id.titlebar_text);
-			TextView.setText(getString(R.string.Info));
+			titleText = (TextView) findViewById(R.id.titlebar_text);
+			titleText.setText(getString(R.string.Info));
 			ImageView iv = (ImageView) findViewById(R.id.titlebar_icon);
 			iv.setImageResource(R.drawable.settings_topbar_icon);
 		}
 		setGradientBackground();
-		TextView TV = (TextView) findViewById(R.id.info_text_view);
-		TV.setText(R.string.SET_BMIHELP_KEY);
+		TextView infoText = (TextView) findViewById(R.id.info_text_view);
+		infoText.setText(R.string.SET_BMIHELP_KEY);
 	}
 
 	@Override

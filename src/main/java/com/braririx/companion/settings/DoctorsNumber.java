@@ -41,12 +41,12 @@ public class DoctorsNumber extends AbstractDoctorsNumber {
 		boolean custom_title = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setTheme(sMommy.getTheme());
 		setContentView(R.layout.settings_doctors_number);
-		TextView TextView;
+		TextView titleText;
 
 		if (custom_title) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
-			TextView = (TextView) findViewById(R.id.titlebar_text);
-			TextView.setText(getString(R.string.SET_TITLE));
+			titleText = (TextView) findViewById(R.id.titlebar_text);
+			titleText.setText(getString(R.string.SET_TITLE));
 			ImageView iv = (ImageView) findViewById(R.id.titlebar_icon);
 			iv.setImageResource(R.drawable.settings_topbar_icon);
 		}
