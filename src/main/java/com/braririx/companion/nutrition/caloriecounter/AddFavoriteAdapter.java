@@ -67,8 +67,8 @@ public class AddFavoriteAdapter extends ArrayAdapter<Food> implements OnClickLis
 			mHolder = (ViewHolder) vi.getTag();
 		}
 
-		Food Food = getItem(position);
-		mHolder.mName.setText(Food.getName());
+		Food food = getItem(position);
+		mHolder.mName.setText(food.getName());
 		SharedPreferences prefs = context.getSharedPreferences(
 				context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
@@ -92,16 +92,16 @@ public class AddFavoriteAdapter extends ArrayAdapter<Food> implements OnClickLis
 		int scale = AbstractPregComp.sMommy.getMeasurement();
 		// Any scale other than US, including an unset one, shows the EN unit.
 		if (scale == R.string.SET_U_S__KEY) {
-			mHolder.mUnit.setText(Food.getUnitUS());
+			mHolder.mUnit.setText(food.getUnitUS());
 		} else {
-			mHolder.mUnit.setText(Food.getUnitEN());
+			mHolder.mUnit.setText(food.getUnitEN());
 		}
-		mHolder.mCheckBox.setChecked(Food.isFavorite());
+		mHolder.mCheckBox.setChecked(food.isFavorite());
 		// The Food travels on the checkbox tag to onClick. The tag is set on every bind because
 		// rows are recycled.
-		mHolder.mCheckBox.setTag(Food);
+		mHolder.mCheckBox.setTag(food);
 		mHolder.mCalories.setText(String.format(getContext().getString(
-				R.string.CAL_CAL_KEY), Food.getCalories()));
+				R.string.CAL_CAL_KEY), food.getCalories()));
 		return vi;
 	}
 

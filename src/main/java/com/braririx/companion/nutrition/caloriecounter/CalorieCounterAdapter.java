@@ -61,8 +61,8 @@ public class CalorieCounterAdapter extends ArrayAdapter<Food> {
 			mHolder = (ViewHolder) vi.getTag();
 		}
 
-		Food Food = getItem(position);
-		mHolder.mName.setText(Food.getName());
+		Food food = getItem(position);
+		mHolder.mName.setText(food.getName());
 		SharedPreferences prefs = context.getSharedPreferences(
 				context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
@@ -86,14 +86,14 @@ public class CalorieCounterAdapter extends ArrayAdapter<Food> {
 		int scale = AbstractPregComp.sMommy.getMeasurement();
 		// Any scale other than US, including an unset one, shows the EN unit.
 		if (scale == R.string.SET_U_S__KEY) {
-			mHolder.mUnit.setText(Food.getUnitUS());
+			mHolder.mUnit.setText(food.getUnitUS());
 		} else {
-			mHolder.mUnit.setText(Food.getUnitEN());
+			mHolder.mUnit.setText(food.getUnitEN());
 		}
 		// CAL_CAL_KEY is a format string that takes the calorie value.
 		mHolder.mCalories.setText(String.format(getContext().getString(
 				R.string.CAL_CAL_KEY),
-				Food.getCalories()));
+				food.getCalories()));
 		return vi;
 	}
 
