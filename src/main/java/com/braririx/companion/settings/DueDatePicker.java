@@ -94,25 +94,25 @@ public class DueDatePicker extends AbstractDueDatePicker {
 			// clear() zeroes every field, milliseconds included. The stored current date is
 			// therefore midnight of the picked day. DatePicker months are zero-based like
 			// Calendar's, so they pass straight through.
-			Calendar _temp = Calendar.getInstance();
-			_temp.clear();
-			_temp.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
+			Calendar currentDate = Calendar.getInstance();
+			currentDate.clear();
+			currentDate.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
 
-			sMommy.setCurrentDate(_temp.getTime());
+			sMommy.setCurrentDate(currentDate.getTime());
 
 			//due date to timestamp
-			Calendar temp = Calendar.getInstance();
-			temp.setTime(mDate);
+			Calendar dueDate = Calendar.getInstance();
+			dueDate.setTime(mDate);
 			// This calendar is not cleared, so its milliseconds remain. The formatted string drops
 			// them, and the time always prints as 00:00:00.
-			Calendar test = Calendar.getInstance();
-			test.set(temp.get(Calendar.YEAR), temp.get(Calendar.MONTH), temp.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+			Calendar dueDateMidnight = Calendar.getInstance();
+			dueDateMidnight.set(dueDate.get(Calendar.YEAR), dueDate.get(Calendar.MONTH), dueDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 
 			// The string uses the device's default time zone. A due date near midnight formats as
 			// that local day.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-			String myTimestamp = df.format(test.getTime());
+			String myTimestamp = df.format(dueDateMidnight.getTime());
 			Log.e("timestamp", myTimestamp);
 
 			PregnancyHelper.getInstance(getApplicationContext()).setDueDate(myTimestamp);
