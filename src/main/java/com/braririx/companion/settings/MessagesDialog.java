@@ -62,8 +62,7 @@ public class MessagesDialog extends DialogFragment implements View.OnClickListen
 
 		// The builder has no buttons of its own. Each custom button closes the dialog itself in
 		// onClick.
-		Dialog d = builder.create();
-		return d;
+		return builder.create();
 	}
 
 }

@@ -208,8 +208,6 @@ public class SettingsListActivity extends AbstractPregComp implements
 		// If the package lookup fails, the version suffix stays empty and the title shows only
 		// SET_TITLE.
 		try {
-		  int mVersionNumber = getPackageManager().getPackageInfo(
-		      getPackageName(), 0).versionCode;
 		  String mVersionString = getPackageManager().getPackageInfo(
 			      getPackageName(), 0).versionName;
 		  mTitleVersion = " - Version " + mVersionString;
