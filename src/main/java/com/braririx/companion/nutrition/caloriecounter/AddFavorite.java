@@ -130,10 +130,8 @@ public class AddFavorite extends AbstractCalorieCounterList implements
 	 */
 	void setupFoodList(ArrayList<Food> foodList) {
 		// Format the array list for the autocomplete text view
-		ArrayList<String> stringArrayList = new ArrayList<String>();
 		List<HashMap<String, String>> tempAutoCompleteList = new ArrayList<HashMap<String, String>>();
 		for (Food food : foodList) {
-			stringArrayList.add(food.getName());
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", food.getName());
 			if (sLanguage.equals("en")) {

@@ -164,8 +164,6 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
      * @param foods a flat list of the foods in the database
      */
     void setupFoodList(ArrayList<Food> foods) {
-        ArrayList<String> arrayList = new ArrayList<String>();
-
         List<HashMap<String, String>> myArrayList =
             new ArrayList<HashMap<String, String>>();
 
@@ -174,8 +172,6 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
         Iterator<Food> iterator = foods.iterator();
         while (iterator.hasNext()) {
             Food food = iterator.next();
-
-            arrayList.add(food.getName());
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("name", food.getName());

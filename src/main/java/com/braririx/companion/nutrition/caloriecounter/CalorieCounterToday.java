@@ -162,11 +162,9 @@ public class CalorieCounterToday extends AbstractCalorieCounterList implements
 	 * always names a row that can be scrolled to.
 	 */
 	void setupFoodList(ArrayList<DailyFood> pList) {
-		ArrayList<String> list = new ArrayList<String>();
 		List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 
 		for (DailyFood item : pList) {
-			list.add(item.getName());
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("name", item.getName());
 			map.put("calories", String.format(
