@@ -104,10 +104,10 @@ public class SettingsListActivity extends AbstractPregComp implements
 		case R.id.button_login:
 			// Login and register are started for a result. When they return, onPostResume shows or
 			// hides the account buttons again from "logged_in".
-			startActivityForResult(new Intent(view.getContext(), Login.class), 5);
+			startActivityForResult(new Intent(view.getContext(), Login.class), Utils.LOGIN);
 			break;
 		case R.id.button_register:
-			startActivityForResult(new Intent(view.getContext(), Register.class), 4);
+			startActivityForResult(new Intent(view.getContext(), Register.class), Utils.REGISTER);
 			break;
 		case R.id.button_daily_message:
 			boolean dailyMessagesChecked = mDailyMessagesButton.isChecked();
@@ -208,8 +208,6 @@ public class SettingsListActivity extends AbstractPregComp implements
 		// If the package lookup fails, the version suffix stays empty and the title shows only
 		// SET_TITLE.
 		try {
-		  int mVersionNumber = getPackageManager().getPackageInfo(
-		      getPackageName(), 0).versionCode;
 		  String mVersionString = getPackageManager().getPackageInfo(
 			      getPackageName(), 0).versionName;
 		  mTitleVersion = " - Version " + mVersionString;
@@ -269,7 +267,7 @@ public class SettingsListActivity extends AbstractPregComp implements
 	      ft.commitAllowingStateLoss();
 	    }
 
-	    SharedPreferences prefs = getSharedPreferences(getString(R.string.preferences_name), 0);
+	    SharedPreferences prefs = getSharedPreferences(getString(R.string.preferences_name), MODE_PRIVATE);
 	    
 	    // Hide the login/register buttons if the user is logged in:
 	    if (prefs.getBoolean("logged_in", false)) {
@@ -505,7 +503,7 @@ public class SettingsListActivity extends AbstractPregComp implements
 	            public void onClick(DialogInterface dialog, int id) {
 	              SettingsListActivity activity = (SettingsListActivity) getActivity();
 	              SharedPreferences prefs = activity.getSharedPreferences(
-	                  LogoutConfirmation.this.getString(R.string.preferences_name), 0);
+	                  LogoutConfirmation.this.getString(R.string.preferences_name), MODE_PRIVATE);
 	              // Set the user to be logged out and clear the last sync time:
 	              SharedPreferences.Editor prefsEditor = prefs.edit();
 	                prefsEditor.putBoolean("logged_in", false);

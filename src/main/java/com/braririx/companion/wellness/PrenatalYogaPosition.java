@@ -61,8 +61,8 @@ public class PrenatalYogaPosition extends AbstractPregComp {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title_bar);
 			TextView titleText = (TextView) findViewById(R.id.titlebar_text);
 			titleText.setText(getString(R.string.MENU_WELLNESS_KEY));
-			ImageView iconText = (ImageView) findViewById(R.id.titlebar_icon);
-			iconText.setImageResource(R.drawable.wellness_topbar_icon);
+			ImageView titleIcon = (ImageView) findViewById(R.id.titlebar_icon);
+			titleIcon.setImageResource(R.drawable.wellness_topbar_icon);
 		}
 
 		setGradientBackground();
@@ -84,7 +84,7 @@ public class PrenatalYogaPosition extends AbstractPregComp {
 		 * in its second path segment.
 		 */
 		String action = intent.getAction();
-		if (action != null && action.equals("android.intent.action.VIEW")) {
+		if (action != null && action.equals(Intent.ACTION_VIEW)) {
 			List<String> segmentList = intent.getData().getPathSegments();
 			// For the path "/yoga/cat" the segments are ["yoga", "cat"], and "cat" is looked up.
 			// With fewer than two segments, title keeps its earlier value, which is null on first

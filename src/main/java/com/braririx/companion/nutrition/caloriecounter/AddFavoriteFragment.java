@@ -1,5 +1,6 @@
 package com.braririx.companion.nutrition.caloriecounter;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -27,9 +28,9 @@ public class AddFavoriteFragment extends ListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Hint 0 keeps the list from painting a solid colour over the gradient background while
-		// scrolling.
-		getListView().setCacheColorHint(0);
+		// A transparent hint keeps the list from painting a solid colour over the gradient
+		// background while scrolling.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setVerticalScrollBarEnabled(false);
 	}
 
@@ -50,7 +51,7 @@ public class AddFavoriteFragment extends ListFragment {
 	public void onItemClicked(View v) {
 		int position = getListView().getPositionForView(v);
 		Food food = mList.get(position);
-		food.setFavorite(!food.isFavorite() ? (byte) 1 : (byte) 0);
+		food.setFavorite(!food.isFavorite() ? 1 : 0);
 		AddFavoriteAdapter adapter = (AddFavoriteAdapter) getListView().getAdapter();
 		adapter.notifyDataSetInvalidated();
 

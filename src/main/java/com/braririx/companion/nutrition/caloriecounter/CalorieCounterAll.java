@@ -79,7 +79,7 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
 
         mTextView = (CalorieCounterAutoCompleteTextView) findViewById(R.id.search_view);
 
-        // Positions in this list are today 0, all 1, favs 2; onResume passes 1 for this screen.
+        // Positions in this list are today 0, all 1, favs 2; onResume passes ALL for this screen.
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_today));
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_all));
         mToggleButtons.add((ToggleButton) findViewById(R.id.button_favs));
@@ -100,7 +100,7 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
         for (ToggleButton button : mToggleButtons) {
             button.setOnClickListener(this);
         }
-        setToggle(1);
+        setToggle(ALL);
 
         // Keeps the keyboard from opening for the search field when the screen appears.
         getWindow().setSoftInputMode(
@@ -164,18 +164,14 @@ public class CalorieCounterAll extends AbstractCalorieCounterList implements Ada
      * @param foods a flat list of the foods in the database
      */
     void setupFoodList(ArrayList<Food> foods) {
-        ArrayList<String> arrayList = new ArrayList<String>();
-
         List<HashMap<String, String>> myArrayList =
             new ArrayList<HashMap<String, String>>();
 
         // One map per food feeds the search suggestions. Its keys must match the from array given
         // to SimpleAdapter below.
-        Iterator iterator = foods.iterator();
+        Iterator<Food> iterator = foods.iterator();
         while (iterator.hasNext()) {
-            Food food = (Food) iterator.next();
-
-            arrayList.add(food.getName());
+            Food food = iterator.next();
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("name", food.getName());

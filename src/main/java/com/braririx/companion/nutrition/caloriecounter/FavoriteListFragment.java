@@ -1,6 +1,7 @@
 package com.braririx.companion.nutrition.caloriecounter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -24,17 +25,17 @@ public class FavoriteListFragment extends ListFragment {
 	public static FavoriteListFragment newInstance(ArrayList<Food> pFoodList) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(FOOD_LIST, pFoodList);
-		FavoriteListFragment rightPage = new FavoriteListFragment();
-		rightPage.setArguments(bundle);
-		return rightPage;
+		FavoriteListFragment fragment = new FavoriteListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// A hint of 0 keeps the list background visible while scrolling.
-		getListView().setCacheColorHint(0);
+		// A transparent hint keeps the list background visible while scrolling.
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setVerticalScrollBarEnabled(false);
 	}
 

@@ -1,5 +1,6 @@
 package com.braririx.companion.nutrition.caloriecounter;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -21,16 +22,16 @@ public class TodayListFragment extends ListFragment {
 	public static TodayListFragment newInstance(ArrayList<DailyFood> pFoodList) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList(FOOD_LIST, pFoodList);
-		TodayListFragment rightPage = new TodayListFragment();
-		rightPage.setArguments(bundle);
-		return rightPage;
+		TodayListFragment fragment = new TodayListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView().setVerticalScrollBarEnabled(false);
 	}
 
