@@ -223,18 +223,16 @@ public abstract class AbstractPersonalInformation extends AbstractPregComp
 						heightFeet = mHeightFeetET.getText().toString();
 						if (heightFeet.length() == 0)
 							heightFeet = "0";
-						if (heightFeet.length() != 0) {
-                            sMommy.setHeightFeet(heightFeet);
+                        sMommy.setHeightFeet(heightFeet);
 
-                            heightInches = mHeightInchesET.getText().toString();
-                            if (heightInches.length() == 0)
-                                heightInches = "0";
-                            sMommy.setHeightInches(heightInches);
+                        heightInches = mHeightInchesET.getText().toString();
+                        if (heightInches.length() == 0)
+                            heightInches = "0";
+                        sMommy.setHeightInches(heightInches);
 
-							// Calculates CM height
-							sMommy.setHeightCM(feetInchesToCM(heightFeet, heightInches));
-							calculateBMI_BMR();
-						}
+						// Calculates CM height
+						sMommy.setHeightCM(feetInchesToCM(heightFeet, heightInches));
+						calculateBMI_BMR();
 					}
                 }
                 break;
